@@ -1,0 +1,5 @@
+package com.cyneren.android.weidian;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

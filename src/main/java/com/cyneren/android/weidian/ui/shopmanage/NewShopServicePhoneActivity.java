@@ -1,0 +1,132 @@
+package com.cyneren.android.weidian.ui.shopmanage;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+
+import com.cyneren.android.weidian.R;
+import com.cyneren.android.weidian.base.BaseActivity;
+import com.cyneren.android.weidian.http.JalvadorAsyncResponseHandler;
+import com.cyneren.android.weidian.info.setting.ShopDetailInfo;
+import com.cyneren.android.weidian.info.setting.ShopKefuInfo;
+import com.cyneren.android.weidian.util.JalvadorUtil;
+import com.cyneren.android.weidian.util.ToastUtil;
+import com.cyneren.android.weidian.widget.LeeToolsClearEditText;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Edits the shop's customer service phone. It expects the shop id under "shopId" and the current
+ * value under "shopData".
+ */
+public class NewShopServicePhoneActivity extends BaseActivity implements View.OnClickListener {
+	private Button btnCancel;
+	private Button btnSave;
+	private LeeToolsClearEditText servicePhone;
+	private String defaultPhone;
+	private String shopId;
+
+	@Override
+	protected void initContext() {
+		setContentView(R.layout.new_activity_shopservicephone);
+		shopId = getIntent().getStringExtra("shopId");
+		defaultPhone = getIntent().getStringExtra("shopData");
+	}
+
+	@Override
+	protected void findViews() {
+		btnCancel = (Button)findViewById(R.id.btn_cancel);
+		btnSave = (Button)findViewById(R.id.btn_save);
+		btnSave.setVisibility(View.VISIBLE);
+		btnSave.setText("保存");
+		btnCancel.setVisibility(View.VISIBLE);
+		servicePhone = (LeeToolsClearEditText)findViewById(R.id.servicePhone);
+		servicePhone.setText(defaultPhone);
+		// Places the cursor after the prefilled text.
+		servicePhone.setSelection(servicePhone.getText().toString().length());//光标默认在末尾
+	}
+
+	@Override
+	protected void setListeners() {
+		btnCancel.setOnClickListener(this);
+		btnSave.setOnClickListener(this);
+	}
+
+	@Override
+	protected void logic() {
+		
+	}
+
+	@Override
+	protected String initTitleText() {
+		return "客服电话";
+	}
+	@Override
+	public void onClick(View v) {
+		if(v == btnCancel){
+			finish();
+		}else if (v == btnSave) {
+			if(checkInfo()){
+				updateShopWechat();
+			}
+		}
+	}
+
+	private boolean checkInfo() {
+		boolean flag;
+		// Blank or whitespace-only input is rejected. Otherwise the untrimmed text is sent.
+		if(TextUtils.isEmpty(servicePhone.getText().toString().trim())){
+			ToastUtil.showMessage(activity, "客户电话不能为空");
+			flag = false;
+		}else{
+			flag = true;
+		}
+		return flag;
+	}
+	/**
+	 * Sends a ShopDetailInfo that only carries info.kefu.
+	 */
+	protected void updateShopWechat() {
+		showLoadingDialog();
+		ShopDetailInfo shopInfo = new ShopDetailInfo();
+		shopInfo.info = new ShopKefuInfo();
+		shopInfo.info.kefu = servicePhone.getText().toString();
+		if (JalvadorUtil.isNetworkAvailable(this)) {
+			config.updateShopInformation("", shopId, shopInfo, new JalvadorAsyncResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+							dismissLoadingDialog();
+							// super.onSuccess runs before the response text in json is parsed.
+							super.onSuccess(statusCode, headers, body);
+							try {
+								JSONObject json2 = new JSONObject(json);
+								String mstatus = json2.optString("status");
+								// Only a "success" status, with surrounding spaces ignored, closes
+								// the screen. Any other status or an unparseable body shows the
+								// failure toast and keeps the input.
+								if (mstatus != null && mstatus.trim().equals("success")) {
+									ToastUtil.showMessage(NewShopServicePhoneActivity.this, "店铺客服电话修改成功");
+									finish();
+								}else{
+									ToastUtil.showMessage(NewShopServicePhoneActivity.this, "店铺客服电话修改失败");
+								}
+							} catch (JSONException e) {
+								
+								ToastUtil.showMessage(NewShopServicePhoneActivity.this, "店铺客服电话修改失败");
+							}
+							
+						}
+						@Override
+						public void onFailure(int statusCode, Header[] headers,byte[] body, Throwable error) {
+							super.onFailure(statusCode, headers, body, error);
+							dismissLoadingDialog();
+							ToastUtil.showMessage(NewShopServicePhoneActivity.this, "店铺客服电话修改失败");
+						}
+					});
+		} else {
+			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
+		}
+	}
+}

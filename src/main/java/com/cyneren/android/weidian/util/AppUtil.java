@@ -1,0 +1,7 @@
+package com.cyneren.android.weidian.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AppUtil {
+}
