@@ -20,7 +20,7 @@ import com.cyneren.android.weidian.req.info.ProductTagArrayInfo;
 import com.cyneren.android.weidian.util.LeeLogUtil;
 import com.cyneren.android.weidian.util.ToastUtil;
 import com.cyneren.android.weidian.widget.LeeToolsClearEditText;
-import com.cyneren.android.weidian.widget.refresh.XListView;
+import com.cyneren.android.weidian.widget.XListView;
 
 import java.util.ArrayList;
 

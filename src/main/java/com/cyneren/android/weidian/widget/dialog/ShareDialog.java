@@ -14,6 +14,7 @@ import com.cyneren.android.weidian.info.index.ProductInfo;
 import com.cyneren.android.weidian.info.setting.ShopDetailInfo;
 import com.cyneren.android.weidian.util.ShareUtil;
 import com.cyneren.android.weidian.util.ToastUtil;
+import com.cyneren.android.weidian.widget.BaseDialog;
 
 /**
  * Bottom-style share dialog. It shares either a shop or a product, fixed by isProduct at
