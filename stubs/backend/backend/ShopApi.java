@@ -26,6 +26,12 @@ public final class ShopApi {
 		return v;
 	}
 
+	/** The platform reviews the shop's verification: authenticated "2" approves, "3" or "4" rejects with a reason. */
+	public static void review(String shopId, String authenticated, String reason) {
+		SHOPS.get(shopId).put("authenticated", authenticated);
+		SHOPS.get(shopId).put("auth_reason", reason);
+	}
+
 	static Map<String, Object> create(String mobile) {
 		String id = Backend.newId();
 		Map<String, Object> shop = map("shop_id", id, "user_id", id, "mobile", mobile,

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AuthApi;
+import backend.ShopApi;
 
 /** Drives the app's screens as a user would: follows started activities, finds views by text, waits for answers. */
 public final class Screens {
@@ -154,7 +155,8 @@ public final class Screens {
 	}
 
 	/**
-	 * A registered shop, logged in as LoginActivity leaves it, brought from the launcher to the main screen.
+	 * A registered shop, logged in as LoginActivity leaves it (preferences), brought from the launcher to the main
+	 * screen.
 	 * Returns the main screen; its shop id is in PreferenceUtil.getUserId().
 	 */
 	public static NewMainActivity mainScreen() {
@@ -164,6 +166,9 @@ public final class Screens {
 		prefs.setUserId(shopId);
 		prefs.setUsername(mobile);
 		prefs.setPassword("secret123");
+		prefs.setShopTitle((String) ShopApi.field(shopId, "shop_title"));
+		prefs.setUrl((String) ShopApi.field(shopId, "url_item"));
+		prefs.setAuth((String) ShopApi.field(shopId, "authenticated"));
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		return next(NewMainActivity.class);
 	}
