@@ -68,7 +68,7 @@ public final class Backend {
 		IncomeApi.routes();
 		NotifyApi.routes();
 		MiscApi.routes();
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		InetAddress loopback = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
