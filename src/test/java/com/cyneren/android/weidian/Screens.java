@@ -2,6 +2,7 @@ package com.cyneren.android.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
@@ -123,7 +125,22 @@ public final class Screens {
 		return null;
 	}
 
-	/** Taps the view with this text (or its nearest clickable parent). */
+	private static void findAll(View root, String text, List<View> out) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			out.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				findAll(g.getChildAt(i), text, out);
+			}
+		}
+	}
+
+	/** Taps the view with this text, a clickable one first (else the nearest clickable parent of the first). */
 	public static void tap(Activity a, String text) {
 		tapIn(a.getWindow().getDecorView(), text);
 	}
@@ -136,8 +153,16 @@ public final class Screens {
 	}
 
 	private static void tapIn(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows \"" + text + "\"", v);
+		List<View> all = new ArrayList<>();
+		findAll(root, text, all);
+		assertTrue("no view shows \"" + text + "\"", !all.isEmpty());
+		View v = all.get(0);
+		for (View candidate : all) {
+			if (candidate.isClickable()) {
+				v = candidate;
+				break;
+			}
+		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
@@ -145,8 +170,15 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of the latest toast, a plain one or one with its own view (BaseActivity.showCenterToast). */
 	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		List<String> out = new ArrayList<>();
+		collect(t.getView(), out);
+		return String.join("", out);
 	}
 
 	/** A mobile number no other test uses. */
