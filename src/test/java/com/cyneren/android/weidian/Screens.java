@@ -9,7 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyneren.android.weidian.ui.NewMainActivity;
@@ -20,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -145,8 +150,62 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the list row showing this text, as a finger on the row would (it may be scrolled out of sight). */
+	public static void tapItem(ListView list, String text) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (find(row, text) != null) {
+				list.performItemClick(row, i, a.getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows \"" + text + "\"");
+	}
+
+	/** Taps the view with this text in the list's footer (e.g. a load-more footer scrolled out of sight). */
+	public static void tapFooter(ListView list, String text) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		tapIn(a.getView(a.getCount() - 1, null, list), text);
+	}
+
+	/** Pulls the list down from its top and lets go (pull-to-refresh). */
+	public static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 1000; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result of a finished activity (started for a result) back to the activity that started it. */
+	public static void returnResult(Activity done, Activity to) {
+		shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * The base screens keep their loading dialog in a static field, which outlives a test in the same sandbox while
+	 * Robolectric resets the looper under it; dismissing such a leftover in the next test breaks. Forget them.
+	 */
+	private static void forgetLoadingDialogs() {
+		for (Class<?> c : new Class<?>[] { com.cyneren.android.weidian.base.BaseActivity.class,
+				com.cyneren.android.weidian.base.BaseSlidingMenuActivity.class, com.cyneren.android.weidian.ui.BaseFragment.class }) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField("mLoadingDialog");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** A mobile number no other test uses. */
@@ -160,8 +219,15 @@ public final class Screens {
 	 * Returns the main screen; its shop id is in PreferenceUtil.getUserId().
 	 */
 	public static NewMainActivity mainScreen() {
+		return mainScreen(shopId -> { });
+	}
+
+	/** The same, with what the server does for the new shop before it logs in (e.g. the platform's review). */
+	public static NewMainActivity mainScreen(Consumer<String> beforeLogin) {
+		forgetLoadingDialogs();
 		String mobile = newMobile();
 		String shopId = AuthApi.register(mobile, "secret123");
+		beforeLogin.accept(shopId);
 		PreferenceUtil prefs = new PreferenceUtil(RuntimeEnvironment.getApplication());
 		prefs.setUserId(shopId);
 		prefs.setUsername(mobile);

@@ -14,7 +14,7 @@ public class WithDrawRecordReq  extends AbstractCommonReq {
 	private String end ;
 	private String page ;
 	private String order ;
-	private String limit ;
+	private transient String limit ;
 
 
 	public String getShopId() {

@@ -117,11 +117,11 @@ public class WithDrawRecordActivity extends BaseActivity implements View.OnClick
 								}else{
 									listView.setPullLoadEnable(false);
 								}
-							}else{
-								// An empty page also clears the adapter, so a load-more that
-								// returns no rows empties the whole list and shows the no-data
-								// tip.
+							}else if(shouldClear){
 								showErrorView();
+							}else{
+								// 加载更多没有数据：保留已有记录
+								listView.setPullLoadEnable(false);
 							}
 						}else{
 							showErrorView();
