@@ -62,6 +62,7 @@ public final class Backend {
 		}
 		AuthApi.routes();
 		ShopApi.routes();
+		VerifyApi.routes();
 		ProductApi.routes();
 		TradeApi.routes();
 		CustomerApi.routes();

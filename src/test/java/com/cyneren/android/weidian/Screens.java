@@ -2,27 +2,46 @@ package com.cyneren.android.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyneren.android.weidian.activity.album.AlbumActivity;
+import com.cyneren.android.weidian.activity.album.PictureActivity;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +52,10 @@ import backend.ShopApi;
 /** Drives the app's screens as a user would: follows started activities, finds views by text, waits for answers. */
 public final class Screens {
 	private static int mobiles = (int) (System.nanoTime() % 100000);
+	/** Pictures given to the MediaStore, each a second newer than the last. */
+	private static int pictures;
+	/** The controllers of the activities next() brought up, to resume one when the user comes back to it. */
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
 	private Screens() {
 	}
@@ -71,7 +94,66 @@ public final class Screens {
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertNotNull(started[0].getComponent());
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(expected, started[0]).setup();
+		CONTROLLERS.put(c.get(), c);
+		return c.get();
+	}
+
+	/**
+	 * The user is back on an activity (brought up by next()) from one it started for a result, which has finished:
+	 * the result is handed back and the activity resumes.
+	 */
+	public static void back(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		CONTROLLERS.get(to).pause().resume();
+		idle(0);
+	}
+
+	/** An image on the device: given to the MediaStore (album "Pictures"), a small JPEG at the path it gives. */
+	public static File addPicture(String name) throws IOException {
+		if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
+			Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		}
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+		v.put(MediaStore.Images.Media.BUCKET_ID, Math.abs("Pictures".hashCode()));
+		v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000 + ++pictures);
+		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		File f;
+		try (Cursor c = cr.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			f = new File(c.getString(0));
+		}
+		f.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(name.hashCode() | 0xff000000);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	/**
+	 * In the device's picker that the screen has just opened, ticks the newest image (of the named album, chosen
+	 * through the album list, or of all images when null), taps 完成 and goes back.
+	 */
+	public static void pickPicture(Activity screen, String album) {
+		PictureActivity picker = next(PictureActivity.class);
+		if (album != null) {
+			tap(picker, picker.getString(R.string.common_album_all_tip));
+			AlbumActivity albums = next(AlbumActivity.class);
+			tap(albums, album);
+			back(picker, albums);
+		}
+		GridView grid = (GridView) picker.findViewById(R.id.picture_grid);
+		waitFor(() -> grid.getChildCount() > 1);
+		grid.getChildAt(1).findViewById(R.id.components_picture_image_check_container).performClick();
+		tap(picker, "完成");
+		back(screen, picker);
 	}
 
 	/** The next started intent, without bringing it up (for the dialer, a market, a picker...). */
@@ -138,10 +220,17 @@ public final class Screens {
 	private static void tapIn(View root, String text) {
 		View v = find(root, text);
 		assertNotNull("no view shows \"" + text + "\"", v);
-		while (!v.isClickable() && v.getParent() instanceof View) {
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			// a row of a list: its item click
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
