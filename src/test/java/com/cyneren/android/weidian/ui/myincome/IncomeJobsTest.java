@@ -151,7 +151,7 @@ public class IncomeJobsTest {
 		((EditText) banks.findViewById(R.id.editText_companyName)).setText("西湖农商银行");
 		Screens.tap(banks, "添加");
 		Screens.tapItem((ListView) banks.findViewById(R.id.listview), "西湖农商银行");
-		Screens.returnResult(banks, config);
+		Screens.back(config, banks);
 		Screens.tap(config, "确定");
 		WithDrawBankConfirm confirm = Screens.next(WithDrawBankConfirm.class);
 		assertEquals("622*****1234", text(confirm, R.id.textViewBankAccount));
