@@ -67,6 +67,7 @@ public final class Backend {
 		CustomerApi.routes();
 		IncomeApi.routes();
 		NotifyApi.routes();
+		LegacyApi.routes();
 		MiscApi.routes();
 		InetAddress loopback = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);

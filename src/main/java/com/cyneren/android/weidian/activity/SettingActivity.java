@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private ImageButton btnBack;
 	private Button btnLogOut;
 	private RelativeLayout layoutCashNow, layoutAbout, layoutClearMemory, layoutShopInfo, layoutSuggestion;
-	private RelativeLayout layout_comment, layout_check;
+	private RelativeLayout layout_comment, layout_check, layoutShare;
 	private TextView shopVerify_desc;
 	private TextView appVersion;
 	private RelativeLayout layoutShopVerify;
@@ -100,6 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		layoutCashNow = (RelativeLayout) findViewById(R.id.layout_cashNow);//提现
 		layoutAbout = (RelativeLayout) findViewById(R.id.layout_about);//关于有量
 		layoutSuggestion=(RelativeLayout) findViewById(R.id.layout_suggestion);
+		layoutShare = (RelativeLayout) findViewById(R.id.layout_share);// 分享
 		// ShareSDK is initialised here, before any share dialog can be shown.
 		ShareSDK.initSDK(this);
 		layoutShopInfo = (RelativeLayout) findViewById(R.id.layout_shopInfo);// 店铺编辑
@@ -145,6 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		layoutShopInfo.setOnClickListener(this);
 		layout_comment.setOnClickListener(this);
 		layout_check.setOnClickListener(this);
+		layoutShare.setOnClickListener(this);
 	}
 
 	@Override
@@ -198,7 +200,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			exitDialog();
 		} else if (v == layoutShopInfo) {// 店铺编辑
 			getShop();
-		} else if (v == layoutShopInfo) {// 分享
+		} else if (v == layoutShare) {// 分享
 			appInfo = new ShareAppInfo();
 			ShareAppDialog dialog = new ShareAppDialog(this, null, new PlatformActionListener() {
 

@@ -242,6 +242,12 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 								MessageListResp resute = gson.fromJson(json,
 										MessageListResp.class);
 								MessageListInfo data = resute.getData();
+								if (shouldClear) {
+									adapter.clear();
+								}
+								if (data != null && data.data != null) {
+									adapter.add(data.data);
+								}
 							} else {
 								ToastUtil.showMessage(MessageListActvitiy.this,
 										errerMsg);

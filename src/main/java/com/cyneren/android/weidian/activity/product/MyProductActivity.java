@@ -198,6 +198,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 		btnAdd.setVisibility(View.VISIBLE);
 
         listView = (SwipeMenuListView) findViewById(R.id.listView_products);
+        gridView = (GridView) findViewById(R.id.gridView_products);
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -1139,6 +1140,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             textViewSellSorted = (TextView) view.findViewById(R.id.textView_sellSort);
             textViewCountSorted = (TextView) view.findViewById(R.id.textView_countSort);
             textViewPriceIncrease = (TextView) view.findViewById(R.id.textView_priceSortIncrese);
+            imageViewPriceDecrease = (ImageView) view.findViewById(R.id.imageView_priceSortDecrese);
+            layoutPriceDecrease = (RelativeLayout) view.findViewById(R.id.layout_priceSortDecrese);
             popWindowAutoSorted = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT) {
                 @Override
