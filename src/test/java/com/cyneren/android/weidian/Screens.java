@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyneren.android.weidian.activity.album.PictureActivity;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -147,6 +154,37 @@ public final class Screens {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A photo on the phone: a JPEG of the given size put into MediaStore as the camera app would. */
+	public static void addPhoto(String name, int width, int height) {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366aa);
+		try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Picks the newest photo in the app's picker (PictureActivity), which the requester has just started for a
+	 * result, and hands the picker's answer back to the requester.
+	 */
+	public static void pickPhoto(Activity requester) {
+		Intent started = nextIntent();
+		assertEquals(PictureActivity.class.getName(), started.getComponent().getClassName());
+		PictureActivity picker = Robolectric.buildActivity(PictureActivity.class, started).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.picture_grid);
+		waitFor(() -> grid.getChildCount() > 1);
+		grid.getChildAt(1).findViewById(R.id.components_picture_image_check_container).performClick();
+		tap(picker, "完成");
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(requester).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
 	/** A mobile number no other test uses. */

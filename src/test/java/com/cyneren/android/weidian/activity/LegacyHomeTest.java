@@ -1,12 +1,14 @@
 package com.cyneren.android.weidian.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.cyneren.android.weidian.R;
 import com.cyneren.android.weidian.Screens;
@@ -73,15 +75,14 @@ public class LegacyHomeTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		OrderDetailActivity detail = Screens.next(OrderDetailActivity.class);
 		Screens.waitFor(() -> !Backend.requests("/api/nova-trade/trade/" + trade).isEmpty());
-		assertEquals("订单详情", ((android.widget.TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("订单详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
 	public void dashboardOpensTheOldOrderList() {
 		Screens.tap(tab(FrameActivity.TAB_HOME, IndexActivity.class), "我的订单");
 		OrderManageActivity orders = Screens.next(OrderManageActivity.class);
-		Screens.waitFor(() -> !Backend.requests("/api/nova-trade/trade/shop-trade").isEmpty());
-		assertEquals(shop, Backend.requests("/api/nova-trade/trade/shop-trade").get(0).p("shop_id"));
+		Screens.waitFor(() -> Backend.requests("/api/nova-trade/trade/shop-trade").stream().anyMatch(r -> shop.equals(r.p("shop_id"))));
 		assertTrue(Screens.texts(orders).contains("所有订单"));
 	}
 
@@ -89,10 +90,13 @@ public class LegacyHomeTest {
 	public void dashboardOpensTheOldProductManager() {
 		Screens.tap(tab(FrameActivity.TAB_HOME, IndexActivity.class), "我的宝贝");
 		MyProductActivity products = Screens.next(MyProductActivity.class);
-		Screens.waitFor(() -> !Backend.requests("/api/nova-product/admin/shop/" + shop + "/product").isEmpty());
+		String path = "/api/nova-product/admin/shop/" + shop + "/product";
+		Screens.waitFor(() -> !Backend.requests(path).isEmpty());
 		Screens.tap(products, "排序");
-		Screens.idle(500);
-		assertFalse(products.isFinishing());
+		View stock = Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "库存从少到多");
+		((View) stock.getParent()).performClick();
+		Screens.waitFor(() -> Backend.requests(path).stream().anyMatch(r -> r.p("order_by").contains("stock")));
+		assertEquals("库存从少到多", ((TextView) products.findViewById(R.id.textView_productAuto)).getText().toString());
 	}
 
 	@Test

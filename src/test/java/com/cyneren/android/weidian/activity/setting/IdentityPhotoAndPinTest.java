@@ -1,0 +1,83 @@
+package com.cyneren.android.weidian.activity.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.cyneren.android.weidian.R;
+import com.cyneren.android.weidian.Screens;
+import com.cyneren.android.weidian.WeidianRunner;
+import com.cyneren.android.weidian.util.PreferenceUtil;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.MiscApi;
+
+/** The four-digit PIN screen and the two ID-card photo screens, started by their classes. */
+@RunWith(WeidianRunner.class)
+public class IdentityPhotoAndPinTest {
+	private final PreferenceUtil prefs = new PreferenceUtil(RuntimeEnvironment.getApplication());
+
+	@Test
+	public void pinTakesFourDigitsAndDeleteTakesTheLastBack() {
+		SettingPasswordActivity pin = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();
+		for (int id : new int[] {R.id.input_password_num1, R.id.input_password_num9, R.id.input_password_num0, R.id.input_password_num7}) {
+			pin.findViewById(id).performClick();
+		}
+		assertEquals("1907", Screens.toast());
+		assertEquals("*", ((TextView) pin.findViewById(R.id.password4_text)).getText().toString());
+		pin.findViewById(R.id.input_password_delete).performClick();
+		assertEquals("", ((TextView) pin.findViewById(R.id.password4_text)).getText().toString());
+		pin.findViewById(R.id.input_password_num5).performClick();
+		assertEquals("1905", Screens.toast());
+	}
+
+	@Test
+	public void frontPhotoIsPickedCroppedAndUploaded() throws Exception {
+		ShopIdentificationFrontPhotoActivity front = Robolectric.buildActivity(ShopIdentificationFrontPhotoActivity.class).setup().get();
+		upload(front, "提交身份证正面", "正面照上传成功!");
+		assertUploaded(prefs.geturlcardscan());
+	}
+
+	@Test
+	public void reversePhotoIsPickedCroppedAndUploaded() throws Exception {
+		ShopIdentificationReversePhotoActivity reverse = Robolectric.buildActivity(ShopIdentificationReversePhotoActivity.class).setup().get();
+		upload(reverse, "提交身份证反面", "反面照上传成功!");
+		assertUploaded(prefs.geturlscan1());
+	}
+
+	private static void upload(Activity screen, String submit, String done) throws Exception {
+		Screens.addPhoto("idcard.jpg", 1200, 800);
+		Screens.tap(screen, "选择照片");
+		Screens.pickPhoto(screen);
+		// the phone's crop screen writes the picked photo where it is asked to and answers OK
+		Intent crop = Screens.nextIntent();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get(crop.getData().getPath()), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		Screens.tap(screen, submit);
+		Screens.waitFor(() -> done.equals(Screens.toast()));
+		assertTrue(screen.isFinishing());
+	}
+
+	private static void assertUploaded(String url) {
+		byte[] file = MiscApi.file(url.substring(url.lastIndexOf('/') + 1));
+		assertTrue(url, file != null && file.length > 0);
+		assertArrayEquals(new byte[] {(byte) 0xff, (byte) 0xd8}, new byte[] {file[0], file[1]});
+	}
+}
