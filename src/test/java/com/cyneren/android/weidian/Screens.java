@@ -112,7 +112,9 @@ public final class Screens {
 	public static void back(Activity to, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		CONTROLLERS.get(to).pause().resume();
+		if (CONTROLLERS.containsKey(to)) {
+			CONTROLLERS.get(to).pause().resume();
+		}
 		idle(0);
 	}
 
