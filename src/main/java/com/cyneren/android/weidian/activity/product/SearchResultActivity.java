@@ -325,7 +325,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							if (offset == 0) {
 								if (info.sc_arr == null || info.sc_arr.size() < 1) {
 									listViewResult.setVisibility(View.GONE);
-									layout_AddNewCustomer.setVisibility(View.GONE);
+									layout_AddNewCustomer.setVisibility(View.VISIBLE);
 									listViewResult.setVisibility(View.GONE);
 									layout_noDataTip.setVisibility(View.VISIBLE);
 									return;

@@ -155,6 +155,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
 		// offset is copied into limit on every send. It advances only after a successful response,
 		// so a failed load more retries the same page.
 		limit.offset = offset;
+		req.remove("limit");
 		req.setSize(gson.toJson(limit));
 		req.setCustomer_type("trade");
 		

@@ -104,7 +104,7 @@ public class CustomerManagerAdapter extends BaseAdapter {
         
         //显示订单数量
         holder.textViewAllOrders.setText(Html.fromHtml("共  <font color='#EA5330'>" + info.orders_count + "</font> 笔订单"));
-        holder.textViewAllPrice.setText(Html.fromHtml("总消费: <font color='#EA5330'>￥" + info.orders_count + "</font>"));
+        holder.textViewAllPrice.setText(Html.fromHtml("总消费: <font color='#EA5330'>￥" + info.total_spent + "</font>"));
          
         //显示头像
         try {
