@@ -2,20 +2,33 @@ package com.cyneren.android.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyneren.android.weidian.activity.album.PictureActivity;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +137,7 @@ public final class Screens {
 		return null;
 	}
 
-	/** Taps the view with this text (or its nearest clickable parent). */
+	/** Taps the view with this text (or its nearest clickable parent, or its row in a list). */
 	public static void tap(Activity a, String text) {
 		tapIn(a.getWindow().getDecorView(), text);
 	}
@@ -139,9 +153,18 @@ public final class Screens {
 		View v = find(root, text);
 		assertNotNull("no view shows \"" + text + "\"", v);
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) { // a row of a list: the list takes the tap
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		if (v.isEnabled()) { // a disabled row takes no touch
+			v.performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -171,5 +194,59 @@ public final class Screens {
 		prefs.setAuth((String) ShopApi.field(shopId, "authenticated"));
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		return next(NewMainActivity.class);
+	}
+
+	/**
+	 * The user is back on the opener after done closed: done's result (if it set one with data) reaches the opener,
+	 * which then pauses and resumes as it would under the closed screen.
+	 */
+	public static void back(Activity done, Activity opener) {
+		assertTrue(done.isFinishing());
+		if (shadowOf(done).getResultIntent() != null) {
+			shadowOf(opener).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		}
+		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
+		ins.callActivityOnPause(opener);
+		ins.callActivityOnResume(opener);
+		idle(0);
+	}
+
+	/** A photo on the phone: a small JPEG in the media store, where the album screens find it. */
+	public static void photo() throws Exception {
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (OutputStream out = cr.openOutputStream(uri)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** In the app's picker that the opener has just started: ticks the newest photo, taps 完成, back to the opener. */
+	public static void pickPhoto(Activity opener) {
+		PictureActivity picker = next(PictureActivity.class);
+		GridView grid = (GridView) picker.findViewById(R.id.picture_grid);
+		waitFor(() -> grid.getAdapter().getCount() > 1);
+		View item = grid.getAdapter().getView(1, null, grid);
+		item.findViewById(R.id.components_picture_image_check_container).performClick();
+		tap(picker, "完成");
+		back(picker, opener);
+	}
+
+	/** The phone's crop screen, which the opener has just started: writes the cropped picture where asked, returns OK. */
+	public static void crop(Activity opener) throws Exception {
+		Intent crop = nextIntent();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap b = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		try (OutputStream o = new FileOutputStream(out.getPath())) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(opener).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		idle(0);
 	}
 }

@@ -322,9 +322,10 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 					// the top of sendDZPic/sendPic would skip the next upload.
 					uploading = false;
 					String key = ret.getKey();
-					// The "domain" value from the token response becomes the host prefix, and the
-					// returned key becomes the path.
-					dpIconPath = "http://" + bucketName + ".qiniudn.com/" + key;
+					// The "domain" value from the token response is the address prefix of the
+					// returned key, as on the other upload screens.
+					dpIconPath = bucketName + key;
+					mPreference.setShopBanner(dpIconPath);
 					doSave();
 				}
 
@@ -367,7 +368,7 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 						String key = ret.getKey();
 						// The new icon URL is stored in preferences as soon as it uploads, even if
 						// the later save fails.
-						iconPath = "http://" + bucketName + ".qiniudn.com/" + key;
+						iconPath = bucketName + key;
 						mPreference.setShopLogo(iconPath);
 
 						LogUtil.i("BaseActivity", "获取头像的地址为：" + iconPath);
