@@ -97,8 +97,8 @@ public class NewShopQrActivity extends BaseActivity  implements View.OnClickList
 			shareShop = (ImageView)findViewById(R.id.shareShop);
 			shopQrImg = (ImageView) findViewById(R.id.shopQrImg);
 			if(shopInfo != null){
-				if(!TextUtils.isEmpty(shopInfo.title)){
-					shopTitle.setText(shopInfo.title);
+				if(!TextUtils.isEmpty(shopInfo.shop_title)){
+					shopTitle.setText(shopInfo.shop_title);
 				}
 				if(!TextUtils.isEmpty(shopInfo.url_item)){
 					LeeLogUtil.i("BaseActivity", shopInfo.url_item);

@@ -189,6 +189,7 @@ public class ShopManageJobsTest {
 		String url = (String) ShopApi.field(shop, "url_item");
 		Screens.tap(manage, "店铺二维码");
 		NewShopQrActivity qr = Screens.next(NewShopQrActivity.class);
+		assertTrue(shows(qr, (String) ShopApi.field(shop, "shop_title")));
 		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.shopQrImg)).getDrawable()).getBitmap();
 		int[] px = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
