@@ -1,7 +1,6 @@
 /*
  * Backend replacement, shop verification: the personal and company submissions (kept with their document photos),
- * their state and the platform's reason (ShopApi.review), the private upload of document photos, and the shop
- * categories the verification forms offer.
+ * their state and the platform's reason (ShopApi.review) and the private upload of document photos.
  */
 package backend;
 
@@ -9,8 +8,6 @@ import static backend.Backend.error;
 import static backend.Backend.map;
 import static backend.Backend.ok;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,24 +16,7 @@ public final class VerifyApi {
 	static final Map<String, Map<String, Object>> SUBMISSIONS = new ConcurrentHashMap<>();
 	/** Private document photos by the reference upload-img hands back; not served to anyone. */
 	static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
-	/** The platform's shop categories (C1): id, cid, name, pcid, path, created_at, archive; pcid 1 is the top level. */
-	static final List<Map<String, Object>> CATEGORIES = new ArrayList<>();
-
-	static {
-		category(101, 1, "服装鞋包");
-		category(102, 1, "数码家电");
-		category(10101, 101, "女装");
-		category(10102, 101, "男装");
-		category(10201, 102, "手机");
-	}
-
 	private VerifyApi() {
-	}
-
-	private static void category(int cid, int pcid, String name) {
-		String path = pcid == 1 ? "1," + cid : "1," + pcid + "," + cid;
-		CATEGORIES.add(map("id", CATEGORIES.size() + 1, "cid", cid, "name", name, "pcid", pcid, "path", path,
-				"created_at", 1420000000, "archive", 0));
 	}
 
 	/** The shop's latest submission (with "type"), or null. */
@@ -97,15 +77,6 @@ public final class VerifyApi {
 			String ref = r.p("type") + "/" + r.p("shop_id") + "/" + Backend.newId() + ".jpg";
 			PHOTOS.put(ref, file);
 			return ok(ref);
-		});
-		Backend.on("GET", "/api/ft/v0/shop/category", r -> {
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> c : CATEGORIES) {
-				if (String.valueOf(c.get("pcid")).equals(r.p("pcid"))) {
-					out.add(c);
-				}
-			}
-			return ok(out);
 		});
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,20 +36,21 @@ import com.cyneren.android.weidian.util.PreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +63,6 @@ public final class Screens {
 	/** Pictures given to the MediaStore, each a second newer than the last. */
 	private static int pictures;
 	/** The controllers of the activities next() brought up, to resume one when the user comes back to it. */
-	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
 	private Screens() {
 	}
@@ -100,21 +101,19 @@ public final class Screens {
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertNotNull(started[0].getComponent());
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(expected, started[0]).setup();
-		CONTROLLERS.put(c.get(), c);
-		return c.get();
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
 	}
 
 	/**
-	 * The user is back on an activity (brought up by next()) from one it started for a result, which has finished:
+	 * The user is back on an activity from one it started (for a result or not), which has finished:
 	 * the result is handed back and the activity resumes.
 	 */
 	public static void back(Activity to, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		if (CONTROLLERS.containsKey(to)) {
-			CONTROLLERS.get(to).pause().resume();
-		}
+		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
+		ins.callActivityOnPause(to);
+		ins.callActivityOnResume(to);
 		idle(0);
 	}
 
@@ -162,6 +161,16 @@ public final class Screens {
 		grid.getChildAt(1).findViewById(R.id.components_picture_image_check_container).performClick();
 		tap(picker, "完成");
 		back(screen, picker);
+	}
+
+	/** The phone's crop screen, which the opener has just started: writes the picked picture where asked, answers OK. */
+	public static void crop(Activity opener) throws IOException {
+		Intent crop = nextIntent();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get(crop.getData().getPath()), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(opener).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		idle(0);
 	}
 
 	/** The next started intent, without bringing it up (for the dialer, a market, a picker...). */
@@ -260,7 +269,9 @@ public final class Screens {
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		} else {
-			v.performClick();
+			if (v.isEnabled()) { // a disabled view takes no touch
+				v.performClick();
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -64,12 +64,7 @@ public class IdentityPhotoAndPinTest {
 		Screens.addPicture("idcard.jpg");
 		Screens.tap(screen, "选择照片");
 		Screens.pickPicture(screen, null);
-		// the phone's crop screen writes the picked photo where it is asked to and answers OK
-		Intent crop = Screens.nextIntent();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(Paths.get(crop.getData().getPath()), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		Screens.crop(screen);
 		Screens.tap(screen, submit);
 		Screens.waitFor(() -> done.equals(Screens.toast()));
 		assertTrue(screen.isFinishing());
