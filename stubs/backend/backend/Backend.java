@@ -121,15 +121,23 @@ public final class Backend {
 		ROUTES.add(new Route(method, path, handler));
 	}
 
-	/** A raw answer (an HTML page, an image file) instead of JSON. */
+	/** A raw answer (an HTML page, an image file) instead of JSON; with a location, a redirect (302) there. */
 	static final class Raw {
 		final String type;
 		final byte[] body;
+		String location;
 
 		Raw(String type, byte[] body) {
 			this.type = type;
 			this.body = body;
 		}
+	}
+
+	/** A redirect of the browser to the url. */
+	static Raw redirect(String url) {
+		Raw r = new Raw("text/html; charset=utf-8", new byte[0]);
+		r.location = url;
+		return r;
 	}
 
 	private static void serve(HttpExchange ex) {
@@ -152,6 +160,10 @@ public final class Backend {
 			if (answer instanceof Raw) {
 				body = ((Raw) answer).body;
 				type = ((Raw) answer).type;
+				if (((Raw) answer).location != null) {
+					ex.getResponseHeaders().add("Location", ((Raw) answer).location);
+					status = 302;
+				}
 			} else {
 				body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
 				type = "application/json; charset=utf-8";

@@ -1,10 +1,15 @@
-/* Backend replacement, the rest: version check, home-screen figures, image upload (Qiniu stand-in) and files. */
+/*
+ * Backend replacement, the rest: version check, home-screen figures, image upload (Qiniu stand-in) and files,
+ * feedback, and the web pages the version check hands out (about, help, the statistics page and its sign-in).
+ */
 package backend;
 
 import static backend.Backend.error;
 import static backend.Backend.map;
 import static backend.Backend.ok;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -13,11 +18,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MiscApi {
 	/** Uploaded files by key, served back at IMAGE_DOMAIN + key. */
 	static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 	static final String IMAGE_DOMAIN = "http://img.vendor.example/";
+	/** Feedback the shops sent: shop_id, feedback, screenshot (picture urls), created_at; oldest first. */
+	static final List<Map<String, Object>> FEEDBACKS = new CopyOnWriteArrayList<>();
 	/** The newest version the platform offers, or null: {version, update_force, update_info, update_url}. */
 	private static volatile Map<String, Object> offered;
 
@@ -37,6 +45,17 @@ public final class MiscApi {
 	/** A file the app uploaded, or null. */
 	public static byte[] file(String key) {
 		return FILES.get(key);
+	}
+
+	/** The feedback a shop sent, oldest first. */
+	public static List<Map<String, Object>> feedback(String shopId) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> f : FEEDBACKS) {
+			if (f.get("shop_id").equals(shopId)) {
+				out.add(f);
+			}
+		}
+		return out;
 	}
 
 	static void routes() {
@@ -96,10 +115,66 @@ public final class MiscApi {
 			FILES.put(key, file);
 			return map("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
 		});
+		Backend.on("POST", "/api/manager/feedback/add", r -> {
+			if (r.p("shop_id") == null || r.p("shop_id").isEmpty()) {
+				return error(10002, "缺少参数");
+			}
+			List<?> shots = r.p("screenshot") == null ? new ArrayList<>() : Backend.GSON.fromJson(r.p("screenshot"), List.class);
+			FEEDBACKS.add(map("feedback_id", Backend.newId(), "shop_id", r.p("shop_id"),
+					"feedback", r.p("feedback") == null ? "" : r.p("feedback"), "screenshot", shots, "created_at", Backend.now()));
+			return ok(map());
+		});
+		// the pages of the version check's urls
+		Backend.on("GET", "/app/about.html", r -> html("关于我们", "<p>微店：在手机上开店，发布商品、管理订单、查看收入。</p>"));
+		Backend.on("GET", "/help/", r -> html("帮助中心", "<h3>如何发布商品？</h3><p>首页点“发布商品”，填写名称、价格、库存，上传图片后保存。</p>"
+				+ "<h3>如何提现？</h3><p>店铺认证通过后，在“我的收入”里配置提现账户并申请提现。</p>"));
+		// sign-in of the web pages with the shop's account (the form, or the app's POST), then back to redirect_uri
+		Backend.on("*", "/oauth/authorize", r -> {
+			if (account(r) == null) {
+				return html("登录", (r.p("username") == null ? "" : "<p>用户名或者密码错误</p>")
+						+ "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>登录</button></form>");
+			}
+			String state = r.p("_runtime_state") == null ? "" : r.p("_runtime_state");
+			return Backend.redirect(state.contains("redirect_uri=") ? URLDecoder.decode(state.replaceAll(".*redirect_uri=([^&]*).*", "$1"), "UTF-8")
+					: "http://" + Backend.DOMAIN + "/stats/statistics");
+		});
+		// the shop's statistics: its orders so far; without a signed-in account, off to the sign-in
+		Backend.on("*", "/stats/statistics", r -> {
+			String shop = account(r);
+			if (shop == null) {
+				return Backend.redirect("http://" + Backend.DOMAIN + "/oauth/authorize?response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=http://"
+						+ Backend.DOMAIN + "/stats/statistics");
+			}
+			int count = 0;
+			int paid = 0;
+			double amount = 0;
+			for (Map<String, Object> o : TradeApi.ORDERS) {
+				if (o.get("shop_id").equals(shop)) {
+					count++;
+					if ("paid".equals(o.get("financial_status"))) {
+						paid++;
+						amount += Double.parseDouble((String) o.get("total_price"));
+					}
+				}
+			}
+			return html("我的统计", "<p>" + ShopApi.field(shop, "shop_title") + "</p><p>订单总数：" + count + "</p><p>已付款订单：" + paid
+					+ "</p><p>成交金额：￥" + String.format("%.2f", amount) + "</p>");
+		});
 		Backend.on("GET", "/(.+)", r -> {
 			byte[] f = FILES.get(r.path(1));
 			return f == null ? error(30004, "数据不存在") : new Backend.Raw("image/jpeg", f);
 		});
+	}
+
+	/** The shop of the account a page request signs in with (username, password), or null. */
+	private static String account(Backend.Req r) {
+		Map<String, Object> p = AuthApi.PASSPORTS.get(String.valueOf(r.p("username")));
+		return p == null || !p.get("password").equals(r.p("password")) ? null : (String) p.get("shop_id");
+	}
+
+	private static Backend.Raw html(String title, String body) {
+		return new Backend.Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
+				+ title + "</h2>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static boolean newer(String offeredVersion, String current) {

@@ -2,27 +2,48 @@ package com.cyneren.android.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -139,14 +160,117 @@ public final class Screens {
 		View v = find(root, text);
 		assertNotNull("no view shows \"" + text + "\"", v);
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				// a row of a list: the list reports the item click
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of the toast shown last (a toast with its own layout: the text of its first TextView). */
 	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && ShadowToast.getTextOfLatestToast() == null && t.getView() != null) {
+			List<String> out = new ArrayList<>();
+			collect(t.getView(), out);
+			return out.isEmpty() ? null : out.get(0);
+		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Pulls the list down from its top and lets go (pull-to-refresh). */
+	public static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 1000; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+		idle(0);
+	}
+
+	/** Scrolls the list to its last row (and footer). */
+	public static void scrollToEnd(AbsListView list) {
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		idle(0);
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	public static void returnResult(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle(0);
+	}
+
+	/**
+	 * A photo on the device: a small JPEG in the app's external pictures folder, listed in MediaStore as the album
+	 * screens query it. Returns its path.
+	 */
+	public static String addImage(String name) throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
+			Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		}
+		File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		v.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().hashCode());
+		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+		v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+		v.put(MediaStore.Images.Media.SIZE, file.length());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return file.getAbsolutePath();
+	}
+
+	/** The device's MediaStore images, kept in an SQLite table (the album screens' own SQL runs on it). */
+	public static class Media extends ContentProvider {
+		private SQLiteDatabase mDb;
+
+		@Override
+		public boolean onCreate() {
+			mDb = SQLiteDatabase.create(null);
+			mDb.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
+					+ " bucket_id INTEGER, bucket_display_name TEXT, date_modified INTEGER, _size INTEGER)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
+			return mDb.query("images", columns, selection, args, null, null, sort);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return mDb.update("images", values, selection, args);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return mDb.delete("images", selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
 	}
 
 	/** A mobile number no other test uses. */

@@ -216,9 +216,7 @@ public class NewMessageAnnouncementFragment extends BaseFragment implements XLis
                             LeeLogUtil.i(TAG, "获取的消息列表为：" + adapter.getCount());
                             // When there are fewer than 8 rows in total, load more is switched
                             // off.
-                            if (adapter.getCount() < 8) {
-                                mListView.setPullLoadEnable(false);
-                            }
+                            mListView.setPullLoadEnable(adapter.getCount() >= 8);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
