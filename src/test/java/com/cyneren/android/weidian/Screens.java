@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,8 +29,8 @@ import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +40,6 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -211,65 +207,20 @@ public final class Screens {
 		idle(0);
 	}
 
-	/**
-	 * A photo on the device: a small JPEG in the app's external pictures folder, listed in MediaStore as the album
-	 * screens query it. Returns its path.
-	 */
+	/** A photo on the device: a small JPEG in DCIM/Camera, in MediaStore where the album screens find it; returns its path. */
 	public static String addImage(String name) throws IOException {
-		Application app = RuntimeEnvironment.getApplication();
-		if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
-			Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		}
-		File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		v.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().hashCode());
-		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
-		v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-		v.put(MediaStore.Images.Media.SIZE, file.length());
-		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		return file.getAbsolutePath();
-	}
-
-	/** The device's MediaStore images, kept in an SQLite table (the album screens' own SQL runs on it). */
-	public static class Media extends ContentProvider {
-		private SQLiteDatabase mDb;
-
-		@Override
-		public boolean onCreate() {
-			mDb = SQLiteDatabase.create(null);
-			mDb.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
-					+ " bucket_id INTEGER, bucket_display_name TEXT, date_modified INTEGER, _size INTEGER)");
-			return true;
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		try (OutputStream out = resolver.openOutputStream(uri)) {
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
-			return mDb.query("images", columns, selection, args, null, null, sort);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return mDb.update("images", values, selection, args);
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return mDb.delete("images", selection, args);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
+		try (Cursor c = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			return c.getString(0);
 		}
 	}
 
