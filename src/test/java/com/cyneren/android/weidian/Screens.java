@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -305,6 +306,14 @@ public final class Screens {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list to its last row (and footer). */
+	public static void scrollToEnd(AbsListView list) {
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		idle(0);
 	}
 
 	/** The text of the latest toast, a plain one or one with its own view (BaseActivity.showCenterToast). */
