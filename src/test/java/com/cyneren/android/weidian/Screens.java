@@ -2,20 +2,36 @@ package com.cyneren.android.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.AuthApi;
 import backend.ShopApi;
@@ -145,7 +162,112 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the list row showing this text (under root), as the list reports it: its position counts the headers. */
+	public static void tapRow(View root, String text) {
+		View row = row(root, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle(0);
+	}
+
+	/** Long-presses the list row showing this text (under root); a long press the list does not consume ends as a tap. */
+	public static void longPressRow(View root, String text) {
+		View row = row(root, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos))) {
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		}
+		idle(0);
+	}
+
+	private static View row(View root, String text) {
+		waitFor(() -> {
+			if (find(root, text) != null) {
+				return true;
+			}
+			if (root instanceof AbsListView) {
+				// the user scrolls the list on, and back to the top at its end
+				AbsListView list = (AbsListView) root;
+				if (list.canScrollList(1)) {
+					list.scrollListBy(list.getHeight() / 2);
+				} else {
+					list.setSelection(0);
+				}
+			}
+			return false;
+		});
+		View v = find(root, text);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps the view with this text in the popup window that shows last. */
+	public static void tapInPopup(String text) {
+		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+	}
+
+	/** Pulls the list down from its top and lets go (pull-to-refresh). */
+	public static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 610, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
+		idle(0);
+	}
+
+	/** Hands the result of a screen that has finished back to the screen that started it for a result. */
+	public static void result(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle(0);
+	}
+
+	/** The user comes back to this screen (the one above it has closed): it pauses and resumes as on a device. */
+	public static void backTo(Activity a) {
+		Instrumentation i = ReflectionHelpers.getField(a, "mInstrumentation");
+		i.callActivityOnPause(a);
+		i.callActivityOnResume(a);
+		idle(0);
+	}
+
+	/**
+	 * Puts a picture (a small JPEG) in the device's gallery (Robolectric's MediaStore) under a folder such as "DCIM/Camera"
+	 * or "Pictures/Download", as the camera does; its album is named after the top folder. Returns its path.
+	 */
+	public static String galleryPicture(String folder) {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.nanoTime() + ".jpg");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+		v.put(MediaStore.Images.Media.BUCKET_ID, folder.split("/")[0].hashCode());
+		v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(200, 80, 40));
+		try (OutputStream out = resolver.openOutputStream(uri);
+				Cursor c = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			c.moveToFirst();
+			return c.getString(0);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The text of the latest toast, also of one shown with its own layout (the code's centred toasts). */
 	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && ShadowToast.getTextOfLatestToast() == null && t.getView() != null) {
+			List<String> out = new ArrayList<>();
+			collect(t.getView(), out);
+			return String.join("", out);
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -321,6 +321,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
+		gridView = (GridView) findViewById(R.id.gridView_products);
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override

@@ -307,6 +307,7 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 					drawableSort2, null);
 			isState=1;
 			orderByItem = "sell_count&desc";
+			offset = 0;
 			shouldClear = true;
 			currentId = 0;
 			setCurrentTab(0);

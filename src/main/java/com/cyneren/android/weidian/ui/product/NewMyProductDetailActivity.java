@@ -254,6 +254,7 @@ public class NewMyProductDetailActivity extends BaseActivity implements View.OnC
 		intent.putExtra("is_edit", true);
 		Bundle b = new Bundle();
 		b.putSerializable("PRODUCT", pInfo);
+		intent.putExtras(b);
 		startActivity(intent);
 		defaultUpanim();
 
