@@ -37,13 +37,10 @@ public final class ProductApi {
 		return null;
 	}
 
-	/**
-	 * A product the shop published earlier (from another device): on sale, one photo, no specs;
-	 * quantity -1 is unlimited stock. Returns its product_id.
-	 */
+	/** A product the shop published earlier (from another device): on sale, one photo, no specs. Returns its product_id. */
 	public static String addProduct(String shopId, String title, String price, int quantity, String... tags) {
-		Map<String, Object> data = map("title", title, "price", price, "published", 1,
-				"quantity", Math.max(quantity, 0), "quantity_setting", quantity < 0 ? 0 : 1);
+		Map<String, Object> data = map("title", title, "price", price, "published", 1, "quantity", quantity,
+				"quantity_setting", 1);
 		String key = "seed-" + Backend.newId() + ".jpg";
 		MiscApi.FILES.put(key, new byte[0]);
 		List<Object> photos = new ArrayList<>();

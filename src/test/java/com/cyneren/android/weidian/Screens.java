@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -237,9 +236,9 @@ public final class Screens {
 
 	/**
 	 * Puts a picture (a small JPEG) in the device's gallery (Robolectric's MediaStore) under a folder such as "DCIM/Camera"
-	 * or "Pictures/Download", as the camera does; its album is named after the top folder. Returns its path.
+	 * or "Pictures/Download", as the camera does; its album is named after the top folder.
 	 */
-	public static String galleryPicture(String folder) {
+	public static void galleryPicture(String folder) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.nanoTime() + ".jpg");
@@ -250,11 +249,8 @@ public final class Screens {
 		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.rgb(200, 80, 40));
-		try (OutputStream out = resolver.openOutputStream(uri);
-				Cursor c = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+		try (OutputStream out = resolver.openOutputStream(uri)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			c.moveToFirst();
-			return c.getString(0);
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

@@ -73,7 +73,7 @@ public class ProductJobsTest {
 	}
 
 	/** The products the list holds, in its order. */
-	static List<String> titles(ListView lv) {
+	private static List<String> titles(ListView lv) {
 		List<String> out = new ArrayList<>();
 		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
@@ -159,6 +159,7 @@ public class ProductJobsTest {
 		assertEquals("新品", ((Map<?, ?>) ((List<?>) p.get("product_tag_arr")).get(0)).get("name"));
 		String url = (String) p.get("img");
 		assertNotNull(MiscApi.file(url.substring(url.lastIndexOf('/') + 1)));
+		assertEquals(Arrays.asList("手工红茶"), titles(myProducts(main).findViewById(R.id.listView_products)));
 	}
 
 	@Test
@@ -301,6 +302,8 @@ public class ProductJobsTest {
 
 		qr.findViewById(R.id.shareShop).performClick();
 		NewShareProductActivity share = next(NewShareProductActivity.class);
+		tap(share, "微信好友");
+		waitFor(() -> "分享成功".equals(toast()));
 		tap(share, "复制链接");
 		assertEquals("已经复制至剪贴板", toast());
 		ClipboardManager clip = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
