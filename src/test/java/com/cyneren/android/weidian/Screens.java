@@ -112,14 +112,24 @@ public final class Screens {
 	public static void back(Activity to, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		backTo(to);
+	}
+
+	/** The user comes back to this screen (the one above it has closed): it pauses and resumes as on a device. */
+	public static void backTo(Activity a) {
 		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
-		ins.callActivityOnPause(to);
-		ins.callActivityOnResume(to);
+		ins.callActivityOnPause(a);
+		ins.callActivityOnResume(a);
 		idle(0);
 	}
 
 	/** An image on the device: given to the MediaStore (album "Pictures"), a small JPEG at the path it gives. */
 	public static File addPicture(String name) throws IOException {
+		return addPicture("Pictures", name);
+	}
+
+	/** The same in the given album (the top folder, e.g. "DCIM"), as the camera or a download puts it. */
+	public static File addPicture(String album, String name) throws IOException {
 		if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
 			Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
 		}
@@ -127,8 +137,8 @@ public final class Screens {
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
-		v.put(MediaStore.Images.Media.BUCKET_ID, Math.abs("Pictures".hashCode()));
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, album + "/");
+		v.put(MediaStore.Images.Media.BUCKET_ID, Math.abs(album.hashCode()));
 		v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000 + ++pictures);
 		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		File f;
@@ -277,18 +287,52 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the list row showing this text, as a finger on the row would (it may be scrolled out of sight). */
-	public static void tapItem(ListView list, String text) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View row = a.getView(i, null, list);
-			if (find(row, text) != null) {
-				list.performItemClick(row, i, a.getItemId(i));
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
+	/** Taps the list row showing this text (under root), as the list reports it: its position counts the headers. */
+	public static void tapRow(View root, String text) {
+		View row = row(root, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle(0);
+	}
+
+	/** Long-presses the list row showing this text (under root); a long press the list does not consume ends as a tap. */
+	public static void longPressRow(View root, String text) {
+		View row = row(root, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		if (!list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos))) {
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		}
-		throw new AssertionError("no row shows \"" + text + "\"");
+		idle(0);
+	}
+
+	private static View row(View root, String text) {
+		waitFor(() -> {
+			if (find(root, text) != null) {
+				return true;
+			}
+			if (root instanceof AbsListView) {
+				// the user scrolls the list on, and back to the top at its end
+				AbsListView list = (AbsListView) root;
+				if (list.canScrollList(1)) {
+					list.scrollListBy(list.getHeight() / 2);
+				} else {
+					list.setSelection(0);
+				}
+			}
+			return false;
+		});
+		View v = find(root, text);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps the view with this text in the popup window that shows last. */
+	public static void tapInPopup(String text) {
+		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
 	}
 
 	/** Taps the view with this text in the list's footer (e.g. a load-more footer scrolled out of sight). */

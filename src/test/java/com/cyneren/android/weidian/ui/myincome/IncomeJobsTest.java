@@ -150,7 +150,7 @@ public class IncomeJobsTest {
 		ChooseBankActivity banks = Screens.next(ChooseBankActivity.class);
 		((EditText) banks.findViewById(R.id.editText_companyName)).setText("西湖农商银行");
 		Screens.tap(banks, "添加");
-		Screens.tapItem((ListView) banks.findViewById(R.id.listview), "西湖农商银行");
+		Screens.tapRow(banks.findViewById(R.id.listview), "西湖农商银行");
 		Screens.back(config, banks);
 		Screens.tap(config, "确定");
 		WithDrawBankConfirm confirm = Screens.next(WithDrawBankConfirm.class);
