@@ -1,9 +1,15 @@
-/* Backend replacement, trade area: the shop's orders, placed and paid by buyers through plain Java calls. */
+/*
+ * Backend replacement, trade area: the shop's orders, placed, paid, refunded, closed and received by buyers through
+ * plain Java calls; listed, searched, repriced, noted and shipped by the app.
+ */
 package backend;
 
+import static backend.Backend.error;
 import static backend.Backend.map;
+import static backend.Backend.ok;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,6 +60,27 @@ public final class TradeApi {
 		o.put("updated_at", Backend.now());
 	}
 
+	/** The buyer is refunded: the order shows under the refund tab. */
+	public static void refund(String tradeId) {
+		update(tradeId, "has_refund", "1", "financial_status", "refunded", "show_status", "已退款");
+	}
+
+	/** The order is closed (e.g. never paid). */
+	public static void close(String tradeId) {
+		update(tradeId, "status", "closed", "show_status", "已关闭");
+	}
+
+	/** The buyer confirms receipt of a shipped order: it is finished. */
+	public static void finish(String tradeId) {
+		update(tradeId, "fulfillment_status", "finished", "show_status", "已完成");
+	}
+
+	private static void update(String tradeId, Object... kv) {
+		Map<String, Object> o = order(tradeId);
+		o.putAll(map(kv));
+		o.put("updated_at", Backend.now());
+	}
+
 	/** An order as the backend keeps it, or null. */
 	public static Map<String, Object> order(String tradeId) {
 		for (Map<String, Object> o : ORDERS) {
@@ -64,6 +91,96 @@ public final class TradeApi {
 		return null;
 	}
 
+	/** The shop's orders, newest first, that have every given field value (null: any). */
+	private static List<Map<String, Object>> find(String shopId, String... kv) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> o : ORDERS) {
+			boolean match = o.get("shop_id").equals(shopId);
+			for (int i = 0; i < kv.length; i += 2) {
+				match &= kv[i + 1] == null || kv[i + 1].equals(o.get(kv[i]));
+			}
+			if (match) {
+				out.add(o);
+			}
+		}
+		Collections.reverse(out);
+		return out;
+	}
+
+	private static Map<String, Object> page(List<Map<String, Object>> all, Backend.Req r, int defaultLimit) {
+		return ok(map("count", all.size(), "trade_arr", Backend.page(all, r, defaultLimit)));
+	}
+
 	static void routes() {
+		// the order tabs: each asks with its own filter
+		Backend.on("GET", "/api/nova-trade/trade/shop-trade", r -> page(find(r.p("shop_id"), "status", r.p("status"),
+				"financial_status", r.p("financial_status"), "fulfillment_status", r.p("fulfillment_status"),
+				"has_refund", r.p("has_refund")), r, 8));
+		// a customer's orders
+		Backend.on("GET", "/api/nova-trade/trade/customer-trade", r -> page(find(r.p("shop_id"), "customer_id", String.valueOf(r.p("shop_customer_id"))), r, 10));
+		// orders whose number contains the condition
+		Backend.on("GET", "/api/nova-trade/trade/search-like", r -> {
+			List<Map<String, Object>> found = new ArrayList<>();
+			for (Map<String, Object> o : find(r.p("shop_id"))) {
+				if (String.valueOf(o.get(r.p("item"))).contains(String.valueOf(r.p("condition")).trim())) {
+					found.add(o);
+				}
+			}
+			return page(found, r, 8);
+		});
+		Backend.on("GET", "/api/nova-trade/trade/([^/]+)", r -> {
+			Map<String, Object> o = order(r.path(1));
+			return o == null ? error(30004, "数据不存在") : ok(o);
+		});
+		Backend.on("POST", "/api/nova-trade/trade/([^/]+)/ship-trade", r -> {
+			Map<String, Object> o = order(r.path(1));
+			if (o == null) {
+				return error(30004, "数据不存在");
+			}
+			if (r.p("tracking_company") == null || r.p("tracking_number") == null) {
+				return error(10002, "缺少参数");
+			}
+			if (!"".equals(o.get("fulfillment_status"))) {
+				return error(13003, "订单已发货/已完成");
+			}
+			if (!"open".equals(o.get("status")) || !"paid".equals(o.get("financial_status"))) {
+				return error(13001, "订单状态不对");
+			}
+			String now = String.valueOf(Backend.now());
+			o.put("fulfill", map("trade_id", o.get("trade_id"), "fulfill_id", Backend.newId(),
+					"tracking_number", r.p("tracking_number"), "tracking_company", r.p("tracking_company"),
+					"created_at", now, "updated_at", now));
+			update(r.path(1), "fulfillment_status", "fulfilled", "show_status", "已发货");
+			return ok(map());
+		});
+		// adjust_price is the change against the current total (the app's new total minus the total it shows)
+		Backend.on("PUT", "/api/nova-trade/trade/([^/]+)/modify-price", r -> {
+			Map<String, Object> o = order(r.path(1));
+			if (o == null) {
+				return error(30004, "数据不存在");
+			}
+			if (r.p("adjust_price") == null) {
+				return error(10002, "缺少参数");
+			}
+			if (!"open".equals(o.get("status")) || !"pending".equals(o.get("financial_status"))) {
+				return error(13001, "订单状态不对");
+			}
+			double adjust = Double.parseDouble((String) o.get("adjust_price")) + Double.parseDouble(r.p("adjust_price"));
+			double total = Double.parseDouble((String) o.get("total_items_price")) + Double.parseDouble((String) o.get("shipping_price"))
+					- Double.parseDouble((String) o.get("discount_price")) + adjust;
+			if (total < 0) {
+				return error(13004, "订单价格不能小于0");
+			}
+			update(r.path(1), "adjust_price", String.format("%.2f", adjust), "total_price", String.format("%.2f", total));
+			return ok(map());
+		});
+		Backend.on("PUT", "/api/nova-trade/trade/([^/]+)/shop-note", r -> {
+			Map<String, Object> o = order(r.path(1));
+			if (o == null) {
+				return error(30004, "数据不存在");
+			}
+			update(r.path(1), "shop_note", r.p("value") == null ? "" : r.p("value"));
+			return ok(map());
+		});
 	}
 }

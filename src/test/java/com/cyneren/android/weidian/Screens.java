@@ -10,19 +10,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +38,7 @@ import backend.ShopApi;
 /** Drives the app's screens as a user would: follows started activities, finds views by text, waits for answers. */
 public final class Screens {
 	private static int mobiles = (int) (System.nanoTime() % 100000);
+	private static final Map<Activity, ActivityController<?>> SHOWN = new HashMap<>();
 
 	private Screens() {
 	}
@@ -71,7 +77,21 @@ public final class Screens {
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertNotNull(started[0].getComponent());
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		ActivityController<T> shown = Robolectric.buildActivity(expected, started[0]).setup();
+		SHOWN.put(shown.get(), shown);
+		return shown.get();
+	}
+
+	/** The screen comes back to the front (the ones above it closed): it pauses, stops, restarts and resumes. */
+	public static void back(Activity a) {
+		SHOWN.get(a).pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result the callee finished with to the screen that started it for a result. */
+	public static void result(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The next started intent, without bringing it up (for the dialer, a market, a picker...). */
@@ -83,8 +103,13 @@ public final class Screens {
 
 	/** Every shown text of the activity's window, in order. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Every shown text under the view, in order. */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 
@@ -123,7 +148,7 @@ public final class Screens {
 		return null;
 	}
 
-	/** Taps the view with this text (or its nearest clickable parent). */
+	/** Taps the view with this text (or its nearest clickable parent, or its row in a list). */
 	public static void tap(Activity a, String text) {
 		tapIn(a.getWindow().getDecorView(), text);
 	}
@@ -138,14 +163,25 @@ public final class Screens {
 	private static void tapIn(View root, String text) {
 		View v = find(root, text);
 		assertNotNull("no view shows \"" + text + "\"", v);
-		while (!v.isClickable() && v.getParent() instanceof View) {
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The latest toast's text (or the texts of its own view). */
 	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (ShadowToast.getTextOfLatestToast() == null && t != null && t.getView() != null) {
+			return String.join(" ", texts(t.getView()));
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 
