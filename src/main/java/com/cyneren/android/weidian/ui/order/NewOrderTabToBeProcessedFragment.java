@@ -45,7 +45,7 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
   @Override
   public void onResume() {
     super.onResume();
-    getOrders();
+    onRefresh();
   }
 
   @Override

@@ -1,17 +1,26 @@
 package com.cyneren.android.weidian.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyneren.android.weidian.R;
 import com.cyneren.android.weidian.Screens;
 import com.cyneren.android.weidian.WeidianRunner;
+import com.cyneren.android.weidian.info.index.OrderItemInfo;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
+import com.cyneren.android.weidian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +56,32 @@ public class OrderJobsTest {
 		return page[0];
 	}
 
+	/** The order's detail, opened from its tab. */
+	private NewOrderDetailActivity detail(int tab, String tradeId) {
+		NewOrderTabManageActivity tabs = orders();
+		tab(tabs, tab);
+		Screens.tap(tabs, tradeId);
+		NewOrderDetailActivity detail = Screens.next(NewOrderDetailActivity.class);
+		Screens.waitFor(() -> Screens.texts(detail).contains(tradeId));
+		return detail;
+	}
+
+	private String paidOrder() {
+		String order = TradeApi.placeOrder(shop, "帆布包", "25.00", 2, "李雷", "13800000001");
+		TradeApi.payOrder(order);
+		return order;
+	}
+
+	/** The orders the tab's list holds, in order. */
+	private static List<String> rows(View page) {
+		XListView list = (XListView) page.findViewById(R.id.xlistview);
+		List<String> out = new ArrayList<>();
+		for (int i = 1; i < list.getCount() - 1; i++) {
+			out.add(((OrderItemInfo) list.getItemAtPosition(i)).trade_id);
+		}
+		return out;
+	}
+
 	private static List<String> shown(View page, List<String> ids) {
 		List<String> out = new ArrayList<>(Screens.texts(page));
 		out.retainAll(ids);
@@ -56,8 +91,7 @@ public class OrderJobsTest {
 	@Test
 	public void tabsShowTheirOrdersAndAnOrderOpens() {
 		start();
-		String toShip = TradeApi.placeOrder(shop, "帆布包", "25.00", 2, "李雷", "13800000001");
-		TradeApi.payOrder(toShip);
+		String toShip = paidOrder();
 		String unpaid = TradeApi.placeOrder(shop, "水杯", "9.90", 1, "韩梅梅", "13800000002");
 		String refunded = TradeApi.placeOrder(shop, "水杯", "9.90", 1, "韩梅梅", "13800000002");
 		TradeApi.payOrder(refunded);
@@ -81,5 +115,87 @@ public class OrderJobsTest {
 		List<String> texts = Screens.texts(detail);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李雷", "13800000001", "浙江省杭州市西湖区文三路1号", "帆布包",
 				"￥25.00  *2", "￥50.00", "已支付", "未发货", "发货")));
+	}
+
+	@Test
+	public void toShipTabLoadsMoreRefreshesAndShowsOnePageAfterComingBack() {
+		start();
+		List<String> paid = new ArrayList<>();
+		for (int i = 0; i < 9; i++) {
+			paid.add(0, TradeApi.placeOrder(shop, "帆布包", "25.00", 1, "李雷", "13800000001"));
+			TradeApi.payOrder(paid.get(0));
+		}
+		NewOrderTabManageActivity tabs = orders();
+		View page = tab(tabs, 0);
+		XListView list = (XListView) page.findViewById(R.id.xlistview);
+		assertEquals(paid.subList(0, 8), rows(page));
+		// at the bottom of the list: 查看更多
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertNotNull(Screens.find(footer, "查看更多"));
+		footer.performClick();
+		Screens.waitFor(() -> rows(page).size() == 9);
+		assertEquals(paid, rows(page));
+
+		Screens.tap(tabs, paid.get(0));
+		Screens.next(NewOrderDetailActivity.class).findViewById(R.id.btn_back).performClick();
+		Screens.back(tabs);
+		Screens.waitFor(() -> rows(page).size() != 9);
+		assertEquals(paid.subList(0, 8), rows(page));
+
+		String newer = TradeApi.placeOrder(shop, "水杯", "9.90", 1, "韩梅梅", "13800000002");
+		TradeApi.payOrder(newer);
+		Screens.pullDown(list);
+		Screens.waitFor(() -> rows(page).get(0).equals(newer));
+		assertEquals(8, rows(page).size());
+	}
+
+	@Test
+	public void changeAnUnpaidOrdersPrice() {
+		start();
+		String order = TradeApi.placeOrder(shop, "水杯", "30.00", 2, "韩梅梅", "13800000002");
+		NewOrderDetailActivity detail = detail(1, order);
+		View edit = detail.findViewById(R.id.orderDetail_Edit);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.performClick();
+		NewOrderChangePriceActivity price = Screens.next(NewOrderChangePriceActivity.class);
+		Screens.tap(price, "保存");
+		assertEquals("金额不能为空!", Screens.toast());
+		((EditText) price.findViewById(R.id.orderNewTotal)).setText("45.5");
+		assertEquals("-14.50", ((TextView) price.findViewById(R.id.orderChangeTotal)).getText().toString());
+		Screens.tap(price, "保存");
+		Screens.waitFor(price::isFinishing);
+		Screens.back(detail);
+		Screens.waitFor(() -> Screens.texts(detail).contains("￥45.50"));
+		assertTrue(Screens.texts(detail).contains("￥-14.50"));
+		assertEquals("45.50", TradeApi.order(order).get("total_price"));
+	}
+
+	@Test
+	public void addANote() {
+		start();
+		String order = paidOrder();
+		NewOrderDetailActivity detail = detail(0, order);
+		Screens.tap(detail, "卖家备注");
+		NewOrderChangeShopNoteActivity note = Screens.next(NewOrderChangeShopNoteActivity.class);
+		((EditText) note.findViewById(R.id.wechatNum)).setText("周五前发顺丰");
+		Screens.tap(note, "保存");
+		Screens.waitFor(note::isFinishing);
+		Screens.back(detail);
+		Screens.waitFor(() -> Screens.texts(detail).contains("周五前发顺丰"));
+		assertEquals("周五前发顺丰", TradeApi.order(order).get("shop_note"));
+	}
+
+	@Test
+	public void callTheBuyer() {
+		start();
+		NewOrderDetailActivity detail = detail(0, paidOrder());
+		Screens.tap(detail, "13800000001");
+		Screens.tapInDialog("取消");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		Screens.tap(detail, "13800000001");
+		Screens.tapInDialog("呼叫");
+		Intent dial = Screens.nextIntent();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel://13800000001", dial.getDataString());
 	}
 }
