@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -141,6 +142,29 @@ public final class Screens {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types the text into the field that shows this hint. */
+	public static void type(Activity a, String hint, String text) {
+		EditText field = field(a.getWindow().getDecorView(), hint);
+		assertNotNull("no field hints \"" + hint + "\"", field);
+		field.setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText field(View v, String hint) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE && hint.contentEquals(((EditText) v).getHint())) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText found = field(((ViewGroup) v).getChildAt(i), hint);
 				if (found != null) {
 					return found;
 				}

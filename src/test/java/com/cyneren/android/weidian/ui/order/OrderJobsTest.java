@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.cyneren.android.weidian.R;
 import com.cyneren.android.weidian.Screens;
 import com.cyneren.android.weidian.WeidianRunner;
+import com.cyneren.android.weidian.activity.PhoneBookActivity;
+import com.cyneren.android.weidian.activity.product.DeliverGoodActivity;
 import com.cyneren.android.weidian.info.index.OrderItemInfo;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
@@ -25,6 +27,9 @@ import com.cyneren.android.weidian.widget.XListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,7 @@ import backend.TradeApi;
 public class OrderJobsTest {
 	private NewMainActivity main;
 	private String shop;
+	private NewOrderTabManageActivity tabs;
 
 	private void start() {
 		main = Screens.mainScreen();
@@ -43,11 +49,11 @@ public class OrderJobsTest {
 
 	private NewOrderTabManageActivity orders() {
 		Screens.tap(main, "订单管理");
-		return Screens.next(NewOrderTabManageActivity.class);
+		return tabs = Screens.next(NewOrderTabManageActivity.class);
 	}
 
 	/** The tab's page, once its list has answered. */
-	private static View tab(NewOrderTabManageActivity tabs, int i) {
+	private View tab(int i) {
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
 		Screens.tap(tabs, tabs.titles[i]);
 		View[] page = new View[1];
@@ -58,8 +64,8 @@ public class OrderJobsTest {
 
 	/** The order's detail, opened from its tab. */
 	private NewOrderDetailActivity detail(int tab, String tradeId) {
-		NewOrderTabManageActivity tabs = orders();
-		tab(tabs, tab);
+		orders();
+		tab(tab);
 		Screens.tap(tabs, tradeId);
 		NewOrderDetailActivity detail = Screens.next(NewOrderDetailActivity.class);
 		Screens.waitFor(() -> Screens.texts(detail).contains(tradeId));
@@ -102,10 +108,10 @@ public class OrderJobsTest {
 		TradeApi.payOrder(finished);
 		TradeApi.finish(finished);
 		List<String> ids = Arrays.asList(toShip, unpaid, refunded, closed, finished);
-		NewOrderTabManageActivity tabs = orders();
+		orders();
 		String[] expected = {toShip, unpaid, null, refunded, closed, finished};
 		for (int i = expected.length - 1; i >= 0; i--) {
-			View page = tab(tabs, i);
+			View page = tab(i);
 			assertEquals(tabs.titles[i], expected[i] == null ? Arrays.asList() : Arrays.asList(expected[i]), shown(page, ids));
 		}
 
@@ -125,8 +131,8 @@ public class OrderJobsTest {
 			paid.add(0, TradeApi.placeOrder(shop, "帆布包", "25.00", 1, "李雷", "13800000001"));
 			TradeApi.payOrder(paid.get(0));
 		}
-		NewOrderTabManageActivity tabs = orders();
-		View page = tab(tabs, 0);
+		orders();
+		View page = tab(0);
 		XListView list = (XListView) page.findViewById(R.id.xlistview);
 		assertEquals(paid.subList(0, 8), rows(page));
 		// at the bottom of the list: 查看更多
@@ -197,5 +203,41 @@ public class OrderJobsTest {
 		Intent dial = Screens.nextIntent();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel://13800000001", dial.getDataString());
+	}
+
+	@Test
+	public void shipAPaidOrder() {
+		start();
+		String order = paidOrder();
+		NewOrderDetailActivity detail = detail(0, order);
+		Screens.tap(detail, "发货");
+		DeliverGoodActivity deliver = Screens.next(DeliverGoodActivity.class);
+		Screens.tap(deliver, "确定");
+		assertEquals("请填写物流单号", Screens.toast());
+		deliver.findViewById(R.id.image_scan).performClick();
+		CaptureActivity scan = Screens.next(CaptureActivity.class);
+		Screens.type(scan, "请输入条码", "JT1234567890");
+		Screens.tap(scan, "确定");
+		Screens.result(deliver, scan);
+		Screens.tap(deliver, "确定");
+		assertEquals("请选择物流公司", Screens.toast());
+
+		Screens.tap(deliver, "请选择物流公司");
+		PhoneBookActivity couriers = Screens.next(PhoneBookActivity.class);
+		Screens.type(couriers, "输入物流公司名称", "极兔速递");
+		Screens.tap(couriers, "添加");
+		Screens.tap(couriers, "极兔速递");
+		Screens.result(deliver, couriers);
+		Screens.tap(deliver, "确定");
+		Screens.waitFor(() -> "发货成功".equals(Screens.toast()));
+		assertTrue(deliver.isFinishing() && detail.isFinishing());
+		assertEquals(Arrays.asList("极兔速递", "JT1234567890"), Arrays.asList(
+				((Map<?, ?>) TradeApi.order(order).get("fulfill")).get("tracking_company"), ((Map<?, ?>) TradeApi.order(order).get("fulfill")).get("tracking_number")));
+
+		Screens.back(tabs);
+		List<String> ids = Arrays.asList(order);
+		assertEquals(ids, shown(tab(2), ids));
+		View toShip = tab(0);
+		Screens.waitFor(() -> shown(toShip, ids).isEmpty());
 	}
 }
