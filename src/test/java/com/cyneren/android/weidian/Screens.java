@@ -2,35 +2,56 @@ package com.cyneren.android.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyneren.android.weidian.activity.album.AlbumActivity;
+import com.cyneren.android.weidian.activity.album.PictureActivity;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.SplashActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +61,9 @@ import backend.ShopApi;
 /** Drives the app's screens as a user would: follows started activities, finds views by text, waits for answers. */
 public final class Screens {
 	private static int mobiles = (int) (System.nanoTime() % 100000);
-	private static final Map<Activity, ActivityController<?>> SHOWN = new HashMap<>();
+	/** Pictures given to the MediaStore, each a second newer than the last. */
+	private static int pictures;
+	/** The controllers of the activities next() brought up, to resume one when the user comes back to it. */
 
 	private Screens() {
 	}
@@ -79,21 +102,76 @@ public final class Screens {
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertNotNull(started[0].getComponent());
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		ActivityController<T> shown = Robolectric.buildActivity(expected, started[0]).setup();
-		SHOWN.put(shown.get(), shown);
-		return shown.get();
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
 	}
 
-	/** The screen comes back to the front (the ones above it closed): it pauses, stops, restarts and resumes. */
-	public static void back(Activity a) {
-		SHOWN.get(a).pause().stop().restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+	/**
+	 * The user is back on an activity from one it started (for a result or not), which has finished:
+	 * the result is handed back and the activity resumes.
+	 */
+	public static void back(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		Instrumentation ins = ShadowInstrumentation.getInstrumentation();
+		ins.callActivityOnPause(to);
+		ins.callActivityOnResume(to);
+		idle(0);
 	}
 
-	/** Hands the result the callee finished with to the screen that started it for a result. */
-	public static void result(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+	/** An image on the device: given to the MediaStore (album "Pictures"), a small JPEG at the path it gives. */
+	public static File addPicture(String name) throws IOException {
+		if (ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) == null) {
+			Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		}
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+		v.put(MediaStore.Images.Media.BUCKET_ID, Math.abs("Pictures".hashCode()));
+		v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000 + ++pictures);
+		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		File f;
+		try (Cursor c = cr.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			f = new File(c.getString(0));
+		}
+		f.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(name.hashCode() | 0xff000000);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	/**
+	 * In the device's picker that the screen has just opened, ticks the newest image (of the named album, chosen
+	 * through the album list, or of all images when null), taps 完成 and goes back.
+	 */
+	public static void pickPicture(Activity screen, String album) {
+		PictureActivity picker = next(PictureActivity.class);
+		if (album != null) {
+			tap(picker, picker.getString(R.string.common_album_all_tip));
+			AlbumActivity albums = next(AlbumActivity.class);
+			tap(albums, album);
+			back(picker, albums);
+		}
+		GridView grid = (GridView) picker.findViewById(R.id.picture_grid);
+		waitFor(() -> grid.getChildCount() > 1);
+		grid.getChildAt(1).findViewById(R.id.components_picture_image_check_container).performClick();
+		tap(picker, "完成");
+		back(screen, picker);
+	}
+
+	/** The phone's crop screen, which the opener has just started: writes the picked picture where asked, answers OK. */
+	public static void crop(Activity opener) throws IOException {
+		Intent crop = nextIntent();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get(crop.getData().getPath()), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(opener).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		idle(0);
 	}
 
 	/** The next started intent, without bringing it up (for the dialer, a market, a picker...). */
@@ -108,7 +186,7 @@ public final class Screens {
 		return texts(a.getWindow().getDecorView());
 	}
 
-	/** Every shown text under the view, in order. */
+	/** Every shown text under the view (e.g. one page of a ViewPager), in order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
 		collect(root, out);
@@ -150,6 +228,21 @@ public final class Screens {
 		return null;
 	}
 
+	private static void findAll(View root, String text, List<View> out) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			out.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				findAll(g.getChildAt(i), text, out);
+			}
+		}
+	}
+
 	/** Types the text into the field that shows this hint. */
 	public static void type(Activity a, String hint, String text) {
 		EditText field = field(a.getWindow().getDecorView(), hint);
@@ -173,7 +266,7 @@ public final class Screens {
 		return null;
 	}
 
-	/** Taps the view with this text (or its nearest clickable parent, or its row in a list). */
+	/** Taps the view with this text, a clickable one first (else the nearest clickable parent of the first). */
 	public static void tap(Activity a, String text) {
 		tapIn(a.getWindow().getDecorView(), text);
 	}
@@ -186,37 +279,89 @@ public final class Screens {
 	}
 
 	private static void tapIn(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows \"" + text + "\"", v);
+		List<View> all = new ArrayList<>();
+		findAll(root, text, all);
+		assertTrue("no view shows \"" + text + "\"", !all.isEmpty());
+		View v = all.get(0);
+		for (View candidate : all) {
+			if (candidate.isClickable()) {
+				v = candidate;
+				break;
+			}
+		}
 		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
 		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			// a row of a list: its item click
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		} else {
-			v.performClick();
+			if (v.isEnabled()) { // a disabled view takes no touch
+				v.performClick();
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Pulls the view down with a finger from its top, as pull-to-refresh wants. */
-	public static void pullDown(View v) {
+	/** Taps the list row showing this text, as a finger on the row would (it may be scrolled out of sight). */
+	public static void tapItem(ListView list, String text) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (find(row, text) != null) {
+				list.performItemClick(row, i, a.getItemId(i));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows \"" + text + "\"");
+	}
+
+	/** Taps the view with this text in the list's footer (e.g. a load-more footer scrolled out of sight). */
+	public static void tapFooter(ListView list, String text) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		tapIn(a.getView(a.getCount() - 1, null, list), text);
+	}
+
+	/** Pulls the list down from its top and lets go (pull-to-refresh). */
+	public static void pullDown(View list) {
 		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 1000; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The latest toast's text (or the texts of its own view). */
+	/** The text of the latest toast, a plain one or one with its own view (BaseActivity.showCenterToast). */
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
-		if (ShadowToast.getTextOfLatestToast() == null && t != null && t.getView() != null) {
-			return String.join(" ", texts(t.getView()));
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
 		}
-		return ShadowToast.getTextOfLatestToast();
+		List<String> out = new ArrayList<>();
+		collect(t.getView(), out);
+		return String.join("", out);
+	}
+
+	/**
+	 * The base screens keep their loading dialog in a static field, which outlives a test in the same sandbox while
+	 * Robolectric resets the looper under it; dismissing such a leftover in the next test breaks. Forget them.
+	 */
+	private static void forgetLoadingDialogs() {
+		for (Class<?> c : new Class<?>[] { com.cyneren.android.weidian.base.BaseActivity.class,
+				com.cyneren.android.weidian.base.BaseSlidingMenuActivity.class, com.cyneren.android.weidian.ui.BaseFragment.class }) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField("mLoadingDialog");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** A mobile number no other test uses. */
@@ -230,8 +375,15 @@ public final class Screens {
 	 * Returns the main screen; its shop id is in PreferenceUtil.getUserId().
 	 */
 	public static NewMainActivity mainScreen() {
+		return mainScreen(shopId -> { });
+	}
+
+	/** The same, with what the server does for the new shop before it logs in (e.g. the platform's review). */
+	public static NewMainActivity mainScreen(Consumer<String> beforeLogin) {
+		forgetLoadingDialogs();
 		String mobile = newMobile();
 		String shopId = AuthApi.register(mobile, "secret123");
+		beforeLogin.accept(shopId);
 		PreferenceUtil prefs = new PreferenceUtil(RuntimeEnvironment.getApplication());
 		prefs.setUserId(shopId);
 		prefs.setUsername(mobile);

@@ -1,7 +1,6 @@
 package com.cyneren.android.weidian.ui.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,16 +134,14 @@ public class OrderJobsTest {
 		View page = tab(0);
 		XListView list = (XListView) page.findViewById(R.id.xlistview);
 		assertEquals(paid.subList(0, 8), rows(page));
-		// at the bottom of the list: 查看更多
-		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-		assertNotNull(Screens.find(footer, "查看更多"));
-		footer.performClick();
+		Screens.tapFooter(list, "查看更多");
 		Screens.waitFor(() -> rows(page).size() == 9);
 		assertEquals(paid, rows(page));
 
 		Screens.tap(tabs, paid.get(0));
-		Screens.next(NewOrderDetailActivity.class).findViewById(R.id.btn_back).performClick();
-		Screens.back(tabs);
+		NewOrderDetailActivity detail = Screens.next(NewOrderDetailActivity.class);
+		detail.findViewById(R.id.btn_back).performClick();
+		Screens.back(tabs, detail);
 		Screens.waitFor(() -> rows(page).size() != 9);
 		assertEquals(paid.subList(0, 8), rows(page));
 
@@ -170,7 +167,7 @@ public class OrderJobsTest {
 		assertEquals("-14.50", ((TextView) price.findViewById(R.id.orderChangeTotal)).getText().toString());
 		Screens.tap(price, "保存");
 		Screens.waitFor(price::isFinishing);
-		Screens.back(detail);
+		Screens.back(detail, price);
 		Screens.waitFor(() -> Screens.texts(detail).contains("￥45.50"));
 		assertTrue(Screens.texts(detail).contains("￥-14.50"));
 		assertEquals("45.50", TradeApi.order(order).get("total_price"));
@@ -186,7 +183,7 @@ public class OrderJobsTest {
 		((EditText) note.findViewById(R.id.wechatNum)).setText("周五前发顺丰");
 		Screens.tap(note, "保存");
 		Screens.waitFor(note::isFinishing);
-		Screens.back(detail);
+		Screens.back(detail, note);
 		Screens.waitFor(() -> Screens.texts(detail).contains("周五前发顺丰"));
 		assertEquals("周五前发顺丰", TradeApi.order(order).get("shop_note"));
 	}
@@ -218,7 +215,7 @@ public class OrderJobsTest {
 		CaptureActivity scan = Screens.next(CaptureActivity.class);
 		Screens.type(scan, "请输入条码", "JT1234567890");
 		Screens.tap(scan, "确定");
-		Screens.result(deliver, scan);
+		Screens.back(deliver, scan);
 		Screens.tap(deliver, "确定");
 		assertEquals("请选择物流公司", Screens.toast());
 
@@ -227,14 +224,14 @@ public class OrderJobsTest {
 		Screens.type(couriers, "输入物流公司名称", "极兔速递");
 		Screens.tap(couriers, "添加");
 		Screens.tap(couriers, "极兔速递");
-		Screens.result(deliver, couriers);
+		Screens.back(deliver, couriers);
 		Screens.tap(deliver, "确定");
 		Screens.waitFor(() -> "发货成功".equals(Screens.toast()));
 		assertTrue(deliver.isFinishing() && detail.isFinishing());
 		assertEquals(Arrays.asList("极兔速递", "JT1234567890"), Arrays.asList(
 				((Map<?, ?>) TradeApi.order(order).get("fulfill")).get("tracking_company"), ((Map<?, ?>) TradeApi.order(order).get("fulfill")).get("tracking_number")));
 
-		Screens.back(tabs);
+		Screens.back(tabs, detail);
 		List<String> ids = Arrays.asList(order);
 		assertEquals(ids, shown(tab(2), ids));
 		View toShip = tab(0);
