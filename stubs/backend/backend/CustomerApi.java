@@ -103,6 +103,5 @@ public final class CustomerApi {
 			ADDED.computeIfAbsent(r.path(1), s -> new ConcurrentHashMap<>()).put(id, data);
 			return ok(id);
 		});
-		CustomerTradeRoutes.routes();
 	}
 }

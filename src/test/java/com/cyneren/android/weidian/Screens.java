@@ -21,9 +21,9 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -193,8 +193,13 @@ public final class Screens {
 
 	/** Every shown text of the activity's window, in order. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Every shown text under the view (e.g. one page of a ViewPager), in order. */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 
@@ -246,6 +251,29 @@ public final class Screens {
 				findAll(g.getChildAt(i), text, out);
 			}
 		}
+	}
+
+	/** Types the text into the field that shows this hint. */
+	public static void type(Activity a, String hint, String text) {
+		EditText field = field(a.getWindow().getDecorView(), hint);
+		assertNotNull("no field hints \"" + hint + "\"", field);
+		field.setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText field(View v, String hint) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE && hint.contentEquals(((EditText) v).getHint())) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view with this text, a clickable one first (else the nearest clickable parent of the first). */

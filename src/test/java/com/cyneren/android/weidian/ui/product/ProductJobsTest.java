@@ -293,7 +293,7 @@ public class ProductJobsTest {
 		int[] px = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		BinaryBitmap scan = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)));
-		assertEquals(url, new QRCodeReader().decode(scan).getText());
+		assertEquals(url, new QRCodeReader().decode(scan, java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs();
 		tap(qr, "保存到手机");

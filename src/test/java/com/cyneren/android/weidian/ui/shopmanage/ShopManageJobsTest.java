@@ -24,6 +24,7 @@ import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.ui.NewShareShopActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -33,6 +34,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +186,9 @@ public class ShopManageJobsTest {
 				.getText().toString();
 	}
 
+	/** The code is read as the plain image it is (a camera's view of it would need the finder search). */
+	private static final Map<DecodeHintType, Object> PURE = Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+
 	@Test
 	public void qrOfTheShopUrlIsSavedAndShared() throws Exception {
 		open();
@@ -194,7 +200,7 @@ public class ShopManageJobsTest {
 		int[] px = new int[code.getWidth() * code.getHeight()];
 		code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		assertEquals(url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText());
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), px))), PURE).getText());
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs(); // the phone's camera folder
 		Screens.tap(qr, "保存到手机");
