@@ -139,9 +139,13 @@ public final class IncomeApi {
 				return error(30004, "数据不存在");
 			}
 			String amount = balance(shopId);
-			// a shop verified without a personal/company submission withdraws as a shop, under its title
-			Map<String, Object> info = map("amount", amount, "format_amount", amount,
-					"authinfo", map("type", "shop", "name", shop.get("shop_title"), "leader_name", ""));
+			// the account holder is the verified person or company; a shop verified without either withdraws as a shop
+			Map<String, Object> sent = VerifyApi.submission(shopId);
+			Map<String, Object> holder = sent == null ? map("type", "shop", "name", shop.get("shop_title"), "leader_name", "")
+					: "company".equals(sent.get("type"))
+							? map("type", "company", "name", sent.get("company_name"), "leader_name", sent.get("company_leaders_name"))
+							: map("type", "personal", "name", sent.get("contact_name"), "leader_name", "");
+			Map<String, Object> info = map("amount", amount, "format_amount", amount, "authinfo", holder);
 			if (ACCOUNTS.containsKey(shopId)) {
 				info.put("account", ACCOUNTS.get(shopId));
 			}
