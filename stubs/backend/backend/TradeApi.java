@@ -112,9 +112,10 @@ public final class TradeApi {
 	}
 
 	static void routes() {
-		// the order tabs: each asks with its own filter
+		// the order tabs: each asks with its own filter; fulfillment_status "null" asks for the orders not shipped yet
 		Backend.on("GET", "/api/nova-trade/trade/shop-trade", r -> page(find(r.p("shop_id"), "status", r.p("status"),
-				"financial_status", r.p("financial_status"), "fulfillment_status", r.p("fulfillment_status"),
+				"financial_status", r.p("financial_status"),
+				"fulfillment_status", "null".equals(r.p("fulfillment_status")) ? "" : r.p("fulfillment_status"),
 				"has_refund", r.p("has_refund")), r, 8));
 		// a customer's orders
 		Backend.on("GET", "/api/nova-trade/trade/customer-trade", r -> page(find(r.p("shop_id"), "customer_id", String.valueOf(r.p("shop_customer_id"))), r, 10));

@@ -6,14 +6,13 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-/** A share target. share() keeps the params and reports completion to the listener on the main thread. */
+/** A share target. share() reports completion to the listener on the main thread. */
 public abstract class Platform {
 
 	public static final int SHARE_WEBPAGE = 4;
 	private static final int ACTION_SHARE = 9;
 
 	private PlatformActionListener mListener;
-	private ShareParams mLastShareParams;
 
 	public abstract String getName();
 
@@ -22,7 +21,6 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
-		mLastShareParams = params;
 		final PlatformActionListener listener = mListener;
 		if (listener == null) {
 			return;
@@ -35,19 +33,10 @@ public abstract class Platform {
 		});
 	}
 
-	/** 最近一次分享的内容 */
-	public ShareParams getLastShareParams() {
-		return mLastShareParams;
-	}
-
 	/** What to share; the values are kept by name ("title", "text", "url", ...). */
 	public static class ShareParams {
 
 		private final HashMap<String, Object> mValues = new HashMap<String, Object>();
-
-		public Object get(String name) {
-			return mValues.get(name);
-		}
 
 		public void setText(String text) {
 			mValues.put("text", text);

@@ -57,22 +57,18 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void showMenu() {
+	private void showMenu() {
 		mMenuShowing = true;
 		mBehind.setVisibility(View.VISIBLE);
 		mAbove.setTranslationX(Math.max(0, getWidth() - mBehindOffset));
 		invalidate();
 	}
 
-	public void showContent() {
+	private void showContent() {
 		mMenuShowing = false;
 		mAbove.setTranslationX(0);
 		mBehind.setVisibility(View.GONE);
 		invalidate();
-	}
-
-	public boolean isMenuShowing() {
-		return mMenuShowing;
 	}
 
 	@Override

@@ -11,7 +11,6 @@ public abstract class AbstractCommonResp<T> implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String status;
-	private int code;
 	private String msg;
 	private T data;
 

@@ -6,8 +6,4 @@ package com.jalvador.android.prism.exception;
 public class PrismException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public PrismException(String message) {
-		super(message);
-	}
 }

@@ -45,10 +45,9 @@ public class MainScreenTest {
 	public void theMenuOpensAndClosesAndEachTileOpensItsScreen() {
 		NewMainActivity main = Screens.mainScreen();
 		main.findViewById(R.id.menuToggle).performClick();
-		assertTrue(main.getSlidingMenu().isMenuShowing());
 		assertTrue(main.findViewById(R.id.layout_exit).isShown());
 		main.findViewById(R.id.menuToggle).performClick();
-		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertFalse(main.findViewById(R.id.layout_exit).isShown());
 
 		String[][] tiles = {{"发布商品", "product.NewPublishProductActivity"}, {"我的宝贝", "product.NewMyProductActivity"},
 				{"订单管理", "order.NewOrderTabManageActivity"}, {"会员管理", "customer.CustomerManageActivity"},

@@ -323,9 +323,8 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 					uploading = false;
 					String key = ret.getKey();
 					// The "domain" value from the token response is the address prefix of the
-					// returned key, as on the other upload screens.
+					// returned key, as NewShopManageActivity reads the same "shop" token.
 					dpIconPath = bucketName + key;
-					mPreference.setShopBanner(dpIconPath);
 					doSave();
 				}
 

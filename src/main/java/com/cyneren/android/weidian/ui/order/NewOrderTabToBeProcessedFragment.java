@@ -129,7 +129,7 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
   public void getOrders() {
     GetOrderListReq req = new GetOrderListReq();
     req.setStatus("open");
-    req.setFulfillmentStatus("");
+    req.setFulfillmentStatus("null");
     req.setFinancialStatus("paid");
     req.setShopId(shopId);
     req.setHas_address(1);

@@ -15,45 +15,45 @@ import java.util.ArrayList;
  * 店铺已有的商品标签
  */
 public class ProductTagsItemAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private ArrayList<AlvoTra_2> infos;
+	private LayoutInflater inflater;
+	private ArrayList<AlvoTra_2> infos;
 
-    public ProductTagsItemAdapter(Context context, ArrayList<AlvoTra_2> infos) {
-        this.infos = infos;
-        this.inflater = LayoutInflater.from(context);
-    }
+	public ProductTagsItemAdapter(Context context, ArrayList<AlvoTra_2> infos) {
+		this.infos = infos;
+		this.inflater = LayoutInflater.from(context);
+	}
 
-    @Override
-    public int getCount() {
-        return infos.size();
-    }
+	@Override
+	public int getCount() {
+		return infos.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return infos.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return infos.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.product_tags_item, null);
-            holder.itemName = (TextView) convertView.findViewById(R.id.product_tag_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.itemName.setText(infos.get(position).name);
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.product_tags_item, null);
+			holder.itemName = (TextView) convertView.findViewById(R.id.product_tag_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.itemName.setText(infos.get(position).name);
+		return convertView;
+	}
 
-    class ViewHolder {
-        TextView itemName;
-    }
+	class ViewHolder {
+		TextView itemName;
+	}
 }

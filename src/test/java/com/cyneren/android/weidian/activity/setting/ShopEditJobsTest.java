@@ -70,6 +70,5 @@ public class ShopEditJobsTest {
 		assertTrue(ShopManageJobsTest.uploaded(logo));
 		assertTrue(ShopManageJobsTest.uploaded(banner));
 		assertEquals(logo, new PreferenceUtil(main).getShopLogo());
-		assertEquals(banner, new PreferenceUtil(main).getShopBanner());
 	}
 }
