@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  */
 public class ValidateUtil {
 
-	private static final Pattern MOBILE = Pattern.compile("^1[34578]\\d{9}$");
+	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 	private static final Pattern NUMBER = Pattern.compile("^\\d+$");
 	// 15 位老身份证，或 17 位数字加一位数字/X

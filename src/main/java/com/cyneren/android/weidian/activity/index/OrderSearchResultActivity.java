@@ -108,6 +108,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 		// limit is serialized into the size parameter below, so offset has to be copied into it
 		// first.
 		limit.offset = offset;
+		req = new GetOrderSearchLikeReq();
 		req.setShopId(shopId);
 		req.setSize(gson.toJson(limit));
 		req.setItem("trade_id");

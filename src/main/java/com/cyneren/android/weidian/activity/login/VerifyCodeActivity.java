@@ -80,6 +80,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         if (v == btnBack) {
             finish();
         } else if (v == btnGetVerifyCode) {
+            sendVerify();
             btnGetVerifyCode.setEnabled(false);
             // A fresh timer is built for each resend. The button is only clickable after the
             // previous timer finished, so two timers never run at once.
@@ -114,6 +115,48 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         }
     }
     
+    /**
+     * 重新获取验证码：与 RegisterActivity 发送第一个验证码的请求和提示相同
+     */
+    private void sendVerify() {
+        showProgressDialog("", this);
+        if (JalvadorUtil.isNetworkAvailable(this)) {
+            config.getVerifyCode("", new GetVerifyCodeReqNew(), phoneNumber, new JalvadorAsyncResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    super.onSuccess(statusCode, headers, responseBody);
+                    dismissProgressDialog();
+                    if (errerMsg == null || errerMsg.trim().equals("")) {
+                        try {
+                            JSONObject obj = new JSONObject(json);
+                            if (obj.optString("status").equalsIgnoreCase("success")) {
+                                ToastUtil.showMessage(VerifyCodeActivity.this, "发送验证码成功");
+                            } else if (obj.optString("code").trim().equalsIgnoreCase("19002")) {
+                                ToastUtil.showMessage(VerifyCodeActivity.this, "手机号码已存在");
+                            } else {
+                                ToastUtil.showMessage(VerifyCodeActivity.this, "发送验证码失败");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        ToastUtil.showMessage(VerifyCodeActivity.this, "手机号码已注册");
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    super.onFailure(statusCode, headers, responseBody, error);
+                    dismissProgressDialog();
+                    ToastUtil.showMessage(VerifyCodeActivity.this, error.getMessage());
+                }
+            });
+        } else {
+            ToastUtil.showMessage(this, R.string.common_network_unavaiable);
+            dismissProgressDialog();
+        }
+    }
+
     private void sendReq() {
     	String verifyCode = editTextCode.getText().toString();
     	// Whitespace-only input counts as empty and sends nothing.

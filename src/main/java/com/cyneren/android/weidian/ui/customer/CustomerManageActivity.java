@@ -123,7 +123,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
 		
 		if (v == btnBack) {
 			finish();
-		}else if(v == btnSerarch){
+		}else if(v == btnSerarch || v == layoutSearch){
 			Intent intent = new Intent(this,SearchActivity.class);
 			intent.putExtra("TAG", "MOBILE");
 			startActivity(intent);

@@ -560,7 +560,7 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 			textViewProductAuto.setCompoundDrawables(null,
 					null,
 					drawableSort4, null);
-			textViewXiaJia.setText("下架");
+			textViewXiaJia.setText(isState == 2 ? "上架" : "下架");
 			doPublished = 1;
 			break;
 

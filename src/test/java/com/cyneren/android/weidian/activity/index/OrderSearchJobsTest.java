@@ -3,6 +3,10 @@ package com.cyneren.android.weidian.activity.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.cyneren.android.weidian.R;
 import com.cyneren.android.weidian.Screens;
@@ -12,6 +16,7 @@ import com.cyneren.android.weidian.ui.order.NewOrderDetailActivity;
 import com.cyneren.android.weidian.ui.order.NewOrderTabManageActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +50,14 @@ public class OrderSearchJobsTest {
 		Screens.tap(result, wanted);
 		NewOrderDetailActivity detail = Screens.next(NewOrderDetailActivity.class);
 		Screens.waitFor(() -> Screens.texts(detail).contains("李雷"));
+		// searching again on the results screen asks for the new number alone
+		EditText again = (EditText) result.findViewById(R.id.editText_search);
+		again.setText(other);
+		shadowOf(result).setCurrentFocus(again);
+		again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screens.waitFor(() -> Screens.texts(result).contains(other) && !Screens.texts(result).contains(wanted));
+		asked = Backend.requests("/api/nova-trade/trade/search-like");
+		assertEquals(Arrays.asList(other), asked.get(asked.size() - 1).params.get("condition"));
 
 		// the number is kept in the search history
 		tabs.findViewById(R.id.btn_add).performClick();

@@ -58,7 +58,7 @@ public class LoginTest {
 
 	@Test
 	public void registerAShopAccountWithTheSmsCode() {
-		String mobile = Screens.newMobile();
+		String mobile = "19" + Screens.newMobile().substring(2);
 		ChooseLoginOrRegisterActivity chooser = Robolectric.buildActivity(ChooseLoginOrRegisterActivity.class).setup().get();
 		Screens.tap(chooser, "注册");
 		RegisterActivity register = Screens.next(RegisterActivity.class);
@@ -68,6 +68,10 @@ public class LoginTest {
 		VerifyCodeActivity verify = Screens.next(VerifyCodeActivity.class);
 		Screens.tap(verify, "下一步");
 		assertEquals("验证码还未填写", Screens.toast());
+		// after the countdown the button asks for a new code
+		Screens.idle(61000);
+		Screens.tap(verify, "获取验证码");
+		Screens.waitFor(() -> "发送验证码成功".equals(Screens.toast()));
 		type(verify, R.id.editText_code, AuthApi.smsCode(mobile, "reg"));
 		Screens.tap(verify, "下一步");
 

@@ -102,7 +102,7 @@ public class CustomerJobsTest {
 		assertEquals(tradeId, order.getStringExtra("ORDER_NUMBER"));
 	}
 
-	/** 会员管理 → search icon → a phone number → the customer; a lone ' is refused. */
+	/** 会员管理 → search bar → a phone number → the customer; a lone ' is refused. */
 	@Test
 	public void searchACustomerByPhone() {
 		NewMainActivity main = Screens.mainScreen();
@@ -110,7 +110,7 @@ public class CustomerJobsTest {
 		String mobile = Screens.newMobile();
 		TradeApi.placeOrder(shopId, "红茶", "30.00", 1, "张三", mobile);
 		CustomerManageActivity list = customers(main);
-		list.findViewById(R.id.btn_add).performClick();
+		Screens.tap(list, "搜索会员手机号");
 		SearchActivity search = Screens.next(SearchActivity.class);
 		EditText field = (EditText) search.findViewById(R.id.editText_search);
 

@@ -57,6 +57,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.MiscApi;
@@ -251,6 +252,10 @@ public class ProductJobsTest {
 
 		tap(list, "已下架");
 		waitFor(() -> titles(lv).equals(Arrays.asList("手工红茶")));
+		// a sort on this tab keeps its action, 上架
+		tap(list, "排序");
+		Screens.tapInPopup("价格从低到高");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Screens.longPressRow(lv, "手工红茶");
 		tap(list, "上架");
 		waitFor(() -> "操作成功".equals(toast()) && titles(lv).isEmpty());
