@@ -226,12 +226,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 					// runs, so it never stays open after a response.
 					dismissProgressDialog();
 					GetShopResp resp = gson.fromJson(json, GetShopResp.class);
-					if (null != resp) {
+					if (null != resp && null != resp.getData()) {
 						ShopDetailInfo shopDetailInfo = resp.getData();
 						Intent shopIntent = new Intent(IndexActivity.this, ShopEditActivity.class);
 						shopIntent.putExtra("SHOP_URL", shopDetailInfo.url_item);
 						shopIntent.putExtra("SHOP_ID", shopId);
 						startActivity(shopIntent);
+					} else {
+						ToastUtil.showMessage(IndexActivity.this, "获取店铺信息失败");
 					}
 				}
 
