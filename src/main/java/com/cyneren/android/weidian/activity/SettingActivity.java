@@ -342,7 +342,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					// only when the response parses to a non-null object.
 					dismissProgressDialog();
 					GetShopResp resp = gson.fromJson(json, GetShopResp.class);
-					if (resp != null) {
+					if (resp != null && resp.getData() != null) {
 						ShopDetailInfo shopDetailInfo = resp.getData();
 						Intent intent = new Intent(SettingActivity.this, ShopEditActivity.class);
 						intent.putExtra("SHOP_URL", shopDetailInfo.url_item);
