@@ -110,7 +110,7 @@ public class AlbumActivity extends BaseActivity {
         String selection = "0==0) GROUP BY (bucket_id";
         String sortOrder = Images.Media.DATE_MODIFIED + " desc";
         Cursor cur = cr.query(Images.Media.EXTERNAL_CONTENT_URI, columns, selection, null, sortOrder);
-        if (cur.moveToFirst()) {
+        if (cur != null && cur.moveToFirst()) {
             int id_column = cur.getColumnIndex(Images.Media._ID);
             int image_id_column = cur.getColumnIndex(Images.Media.DATA);
             int bucket_id_column = cur.getColumnIndex(Images.Media.BUCKET_ID);
@@ -133,6 +133,9 @@ public class AlbumActivity extends BaseActivity {
                 item.setmCount(count);
                 galleryList.add(item);
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
+            cur.close();
         }
         return galleryList;
     }
