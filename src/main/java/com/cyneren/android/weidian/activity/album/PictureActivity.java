@@ -268,6 +268,7 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
             String sortOrder = Images.Media.DATE_MODIFIED + " desc ";
 
             Cursor cur = cr.query(Images.Media.EXTERNAL_CONTENT_URI, columns, selection, null, sortOrder);
+            try {
 
             if (cur.moveToFirst()) {
                 int id_column = cur.getColumnIndex(Images.Media._ID);
@@ -289,7 +290,9 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
 
                 } while (cur.moveToNext());
             }
-            cur.close();
+            } finally {
+                cur.close();
+            }
         } catch (Exception e) {
             Log.e(BaseActivity.class.getSimpleName(), "------> getAlbums.exception=" + e.getMessage());
         }
@@ -309,6 +312,7 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
             String[] columns = {Images.Media._ID, Images.Media.DATA};
             String sortOrder = Images.Media.DATE_MODIFIED + " desc ";
             Cursor cur = cr.query(Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, sortOrder);
+            try {
             System.out.println("cur.length->" + cur.getCount());
             if (cur.moveToFirst()) {
                 int id_column = cur.getColumnIndex(Images.Media._ID);
@@ -330,7 +334,9 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
 
                 } while (cur.moveToNext());
             }
-            cur.close();
+            } finally {
+                cur.close();
+            }
         } catch (Exception e) {
             Log.e(BaseActivity.class.getSimpleName(), "------> getAlbums.exception=" + e.getMessage());
         }
@@ -426,6 +432,9 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
 
                     @Override
                     public void run() {
+                        if (mAdapter == null) {
+                            return;
+                        }
                         if (list != null && list.size() > 0) {
                             mAdapter.addItems(list);
                             // Counts successful loads. An album pick resets it to 0.
@@ -553,6 +562,9 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
                         opts.inSampleSize = xScale > yScale ? xScale : yScale;
 
                         bm = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                        if (bm == null) {
+                            return;
+                        }
 
                         if (degree > 0) { // 角度
                             // Only a positive rotation is applied. The saved copy is then
@@ -565,7 +577,7 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
                         // one go.
                         bm.compress(Bitmap.CompressFormat.JPEG, PICTURE_COMPRESS_RATE, stream);
 
-                        FileOutputStream fos;
+                        FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(outFile, false);
                             fos.write(stream.toByteArray());
@@ -590,6 +602,14 @@ public class PictureActivity extends BaseActivity implements OnScrollListener {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         if (bm != null && !bm.isRecycled()) {
                             bm.recycle();
