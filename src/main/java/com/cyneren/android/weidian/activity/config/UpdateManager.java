@@ -27,6 +27,7 @@ import com.cyneren.android.weidian.R;
 import com.cyneren.android.weidian.util.LeeLogUtil;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -333,10 +334,24 @@ public class UpdateManager {
         new downloadApkThread().start();
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /* 下载文件线程 */
     private class downloadApkThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 判断SD卡是否存在，并且是否具有读写权限
                 if (Environment.getExternalStorageState().equals(
@@ -347,13 +362,13 @@ public class UpdateManager {
                     mSavePath = sdpath + "download";
                     URL url = new URL(appUpdateUrl);
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -361,16 +376,20 @@ public class UpdateManager {
                         file.mkdir();
                     }
                     File apkFile = new File(mSavePath, appName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
                     // 写入到文件中
                     do {
                         int numread = is.read(buf);
-                        count += numread;
+                        if (numread > 0) {
+                            count += numread;
+                        }
                         // 计算进度条位置
-                        progress = (int) (((float) count / length) * 100);
+                        if (length > 0) {
+                            progress = (int) (((float) count / length) * 100);
+                        }
                         // 更新进度
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         if (numread <= 0) {
@@ -382,11 +401,21 @@ public class UpdateManager {
                     } while (!cancelUpdate);// 点击取消就停止下载.
                     fos.close();
                     is.close();
+                } else {
+                    handler.sendEmptyMessageDelayed(DOWNLOAD, DELAY);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessageDelayed(DOWNLOAD, DELAY);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessageDelayed(DOWNLOAD, DELAY);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // 取消下载对话框显示
             mDownloadDialog.dismiss();
