@@ -110,10 +110,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						GetOrderDetailResp resp = gson.fromJson(json, GetOrderDetailResp.class);
 						OrderItemInfo oInfo = resp.getData();
 						
-						if(oInfo != null){
-							textViewOrderId.setText("订单号："+oInfo.trade_id);
-							textViewStatus.setText(oInfo.show_status);
+						if(oInfo == null){
+							return;
 						}
+						textViewOrderId.setText("订单号："+oInfo.trade_id);
+						textViewStatus.setText(oInfo.show_status);
 						
 						// created_at is in seconds and Date takes milliseconds. The L keeps the
 						// product in long, e.g. 1400000000 * 1000 would not fit in an int.
