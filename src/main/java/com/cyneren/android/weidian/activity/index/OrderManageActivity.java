@@ -189,6 +189,7 @@ public class OrderManageActivity extends BaseActivity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         setCurrentTab(currentId);
+        offset = 0;
         shouldClear = true;
         showProgressDialog("",OrderManageActivity.this);
         getOrders(currentId, shopId,from);
