@@ -80,7 +80,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME actions arrive with a null event, so the event is checked before its key
 				// code is read. Both the search action and a hardware Enter start a search.
-				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
 
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
@@ -168,8 +168,10 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 							}
 						} else {
 							ToastUtil.showMessage(OrderSearchResultActivity.this, resp.getMsg());
-							listViewResult.setVisibility(View.GONE);
-							layout_noDataTip.setVisibility(View.VISIBLE);
+							if (adapter.getList().size() == 0) {
+								listViewResult.setVisibility(View.GONE);
+								layout_noDataTip.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				}
@@ -180,8 +182,10 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 					dismissProgressDialog();
 					listViewResult.stopLoadMore();
 					listViewResult.stopRefresh();
-					listViewResult.setVisibility(View.GONE);
-					layout_noDataTip.setVisibility(View.VISIBLE);
+					if (adapter.getList().size() == 0) {
+						listViewResult.setVisibility(View.GONE);
+						layout_noDataTip.setVisibility(View.VISIBLE);
+					}
 					ToastUtil.showMessage(OrderSearchResultActivity.this, error.getMessage());
 				}
 			});
