@@ -1,6 +1,7 @@
 package com.cyneren.android.weidian.activity.index;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,7 +139,11 @@ public class ShopShowActivity extends Activity implements View.OnClickListener {
 					// loads in this same WebView.
 					if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							LogUtil.i(TAG, "No app handles " + url);
+						}
 					} else {
 						view.loadUrl(url);
 					}
