@@ -108,6 +108,7 @@ public class ForgetPasswordFirst extends BaseActivity implements OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(ForgetPasswordFirst.this, "发送验证码失败");
 						}
 					}
 				}
