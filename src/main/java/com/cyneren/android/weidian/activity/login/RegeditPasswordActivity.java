@@ -156,15 +156,18 @@ public class RegeditPasswordActivity extends BaseActivity implements View.OnClic
 							if (obj.optString("status").equalsIgnoreCase(
 									"success")) {
 								LeeLogUtil.i("BaseActivity", "注册成功");
-								requestOauth(phone, editTextPassword.getText().toString());
+								requestOauth(phone, editTextPassword.getText().toString().trim());
 							} else {
+								dismissProgressDialog();
 								ToastUtil.showMessage(RegeditPasswordActivity.this, "注册失败");
 							}
 						} catch (Exception e) {
+							dismissProgressDialog();
 							e.printStackTrace();
 						}
 
 					} else {
+						dismissProgressDialog();
 						ToastUtil.showMessage(RegeditPasswordActivity.this, errerMsg);
 					}
 
@@ -219,6 +222,7 @@ public class RegeditPasswordActivity extends BaseActivity implements View.OnClic
 							// toast.
 							if (obj.has("result")) {
 								Log.i("BaseActivity", "存在异常问题");
+								dismissProgressDialog();
 								if (obj.optString("result").equals("error")) {
 									if (obj.getString("error").equals(
 											"403 username_password_not_match")) {
@@ -240,8 +244,10 @@ public class RegeditPasswordActivity extends BaseActivity implements View.OnClic
 								requestLogin(oAuth.getData().getId());
 							}
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							dismissProgressDialog();
+							ToastUtil.showMessage(activity, "登录失败");
 						}
 
 					}

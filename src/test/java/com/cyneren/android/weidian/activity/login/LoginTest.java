@@ -80,6 +80,8 @@ public class LoginTest {
 		type(password, R.id.editText_confirmPass, "abc12399");
 		Screens.tap(password, "完成注册");
 		assertEquals("两次密码不一致", Screens.toast());
+		// a stray space after the password is trimmed for the account and its first log-in alike
+		type(password, R.id.editText_newPass, "abc12345 ");
 		type(password, R.id.editText_confirmPass, "abc12345");
 		Screens.tap(password, "完成注册");
 
