@@ -105,11 +105,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(RegisterActivity.this, "发送验证码失败");
 						}
 
 					} else {
-						// Any non-empty errerMsg shows a fixed toast instead of its own text.
-						ToastUtil.showMessage(RegisterActivity.this, "手机号码已注册");
+						// Any non-empty errerMsg is shown as its own text.
+						ToastUtil.showMessage(RegisterActivity.this, errerMsg);
 					}
 				}
 				
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						byte[] responseBody, Throwable error) {
 					super.onFailure(statusCode, headers, responseBody, error);
 					dismissProgressDialog();
-					ToastUtil.showMessage(RegisterActivity.this, error.getMessage()+2);
+					ToastUtil.showMessage(RegisterActivity.this, error != null && error.getMessage() != null ? error.getMessage() : "发送验证码失败");
 				}
 				
 			});
