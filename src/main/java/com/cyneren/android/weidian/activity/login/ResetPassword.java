@@ -68,7 +68,7 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
 			finish();		
 		}else if(v==btnFinish){
 			if(checkInfo()){
-				reset(mobile, editTextPassword.getText().toString());
+				reset(mobile, editTextPassword.getText().toString().trim());
 			}
 		}
 

@@ -109,7 +109,7 @@ public class LoginTest {
 		Screens.tap(verify, "下一步");
 
 		ResetPassword reset = Screens.next(ResetPassword.class);
-		type(reset, R.id.editText_newPass, "new12345");
+		type(reset, R.id.editText_newPass, "new12345 ");
 		type(reset, R.id.editText_confirmPass, "new12345");
 		Screens.tap(reset, "完成");
 		Screens.waitFor(() -> "修改成功".equals(Screens.toast()));
