@@ -138,9 +138,10 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showMessage(VerifyCodeActivity.this, "发送验证码失败");
                         }
                     } else {
-                        ToastUtil.showMessage(VerifyCodeActivity.this, "手机号码已注册");
+                        ToastUtil.showMessage(VerifyCodeActivity.this, errerMsg);
                     }
                 }
 
@@ -204,6 +205,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(VerifyCodeActivity.this, "验证失败");
 						}
 					}  else {
 						ToastUtil.showMessage(VerifyCodeActivity.this,
