@@ -175,6 +175,15 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 		getMessage();
 	}
 
+	/**
+	 * Undoes the offset step of a load-more that did not load any rows.
+	 */
+	private void rollBackLoadMore() {
+		if (!shouldClear && offset >= 8) {
+			offset -= 8;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		
@@ -249,6 +258,7 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 									adapter.add(data.data);
 								}
 							} else {
+								rollBackLoadMore();
 								ToastUtil.showMessage(MessageListActvitiy.this,
 										errerMsg);
 							}
@@ -262,12 +272,14 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 							dismissProgressDialog();
 							listView.stopRefresh();
 							listView.stopLoadMore();
+							rollBackLoadMore();
 							ToastUtil.showMessage(MessageListActvitiy.this,
 									error.getMessage());
 						}
 					});
 		} else {
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
+			rollBackLoadMore();
 			dismissProgressDialog();
 		}
 	}
