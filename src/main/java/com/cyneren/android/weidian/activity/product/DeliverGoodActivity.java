@@ -229,9 +229,10 @@ public class DeliverGoodActivity extends BaseActivity implements View.OnClickLis
                         }
                         catch (JSONException e)
                         {
-                            // A malformed body is only logged. The dialog is already gone and no
-                            // toast is shown.
+                            // A malformed body is logged and reported as a failure. The dialog is
+                            // already gone.
                             e.printStackTrace();
+                            ToastUtil.showMessage(DeliverGoodActivity.this, "发货失败");
                         }
                         
                     }
