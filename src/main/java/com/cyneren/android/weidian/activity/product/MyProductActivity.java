@@ -127,7 +127,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Start index of the next page. It always moves in steps of 8 and is reset to 0 on refresh, on
-	 * resume, on a tab change and when a popup opens.
+	 * resume, on a tab change and when a choice is made in a popup.
 	 */
 	private int offset = 0;
 
@@ -493,6 +493,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             }else {
                 previewMode.setImageResource(R.drawable.icon_listview);
                 listView.setVisibility(View.VISIBLE);
+                gridView.setVisibility(View.GONE);
             }
             isShowGrid = !isShowGrid;
         }else if (v.getId() == R.id.myproduct_edit) {
@@ -766,10 +767,11 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 							JSONObject json = new JSONObject(new String(responseBody));
 							if (json.optString("status").equalsIgnoreCase("success")) {
 								ToastUtil.showMessage(MyProductActivity.this, "操作成功");
-								// After a successful change the list is reloaded from the current
-								// offset with a clear, so the changed items reflect their new
+								// After a successful change the list is reloaded from the first
+								// page with a clear, so the changed items reflect their new
 								// state.
 								shouldClear = true;
+								offset = 0;
 								showProgressDialog("",MyProductActivity.this);
 								getProducts();
 							} else {
@@ -980,7 +982,6 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
      * @param parent
      */
     private void showSellWhereWindow(View parent) {
-        offset = 0;
         // Unless "All" was the last choice, published falls back to 1. Choosing "All" in the popup
         // sets it back to -1.
         if(imageAllProduct == null || imageAllProduct.getVisibility() != View.VISIBLE){
@@ -1059,6 +1060,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 currentId = FRAGMENT_PRODUCT_WHERE;
                 setCurrentTab(currentId);
                 showType = 2;
+                offset = 0;
                 imageAllProduct.setVisibility(View.VISIBLE);
                 imageWdProduct.setVisibility(View.GONE);
                 imageMdProduct.setVisibility(View.GONE);
@@ -1076,6 +1078,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 currentId = FRAGMENT_PRODUCT_WHERE;
 				setCurrentTab(currentId);
                 showType = 0;
+                offset = 0;
                 imageAllProduct.setVisibility(View.GONE);
                 imageWdProduct.setVisibility(View.VISIBLE);
                 imageMdProduct.setVisibility(View.GONE);
@@ -1092,6 +1095,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 currentId = FRAGMENT_PRODUCT_WHERE;
                 setCurrentTab(currentId);
                 showType = 1;
+                offset = 0;
                 imageAllProduct.setVisibility(View.GONE);
                 imageWdProduct.setVisibility(View.GONE);
                 imageMdProduct.setVisibility(View.VISIBLE);
@@ -1127,8 +1131,6 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
     private void showAutoSort(View parent) {
     	// Any sort choice reloads from the first page. published 1 restricts sorting to published
     	// products.
-    	offset = 0;
-        published = 1;
     	if (popWindowAutoSorted == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.popup_layout_sort_auto, null);
             imageViewSellSorted = (ImageView) view.findViewById(R.id.imageView_sellSort);
@@ -1213,6 +1215,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             	currentId = FRAGMENT_PRODUCT_AUTO;
             	setCurrentTab(currentId);
             	orderByItem = "sell_count";
+            	offset = 0;
+            	published = 1;
             	popWindowAutoSorted.dismiss();
             	textViewProductAuto.setText("销量从高到低");
             	showProgressDialog("", MyProductActivity.this);
@@ -1225,6 +1229,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             	currentId = FRAGMENT_PRODUCT_AUTO;
             	setCurrentTab(currentId);
             	orderByItem = "stock";
+            	offset = 0;
+            	published = 1;
             	popWindowAutoSorted.dismiss();
             	textViewProductAuto.setText("库存从少到多");
                 showProgressDialog("", MyProductActivity.this);
@@ -1237,6 +1243,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             	currentId = FRAGMENT_PRODUCT_AUTO;
             	setCurrentTab(currentId);
             	orderByItem = "price&asc";
+            	offset = 0;
+            	published = 1;
             	popWindowAutoSorted.dismiss();
             	textViewProductAuto.setText("价格从低到高");
                 showProgressDialog("", MyProductActivity.this);
@@ -1249,6 +1257,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             	currentId = FRAGMENT_PRODUCT_AUTO;
             	setCurrentTab(currentId);
             	orderByItem = "price&desc";
+            	offset = 0;
+            	published = 1;
             	popWindowAutoSorted.dismiss();
             	textViewProductAuto.setText("价格从高到低");
                 showProgressDialog("", MyProductActivity.this);
@@ -1345,6 +1355,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showMessage(MyProductActivity.this, "删除成功");
                                 // The list is rebuilt with a clear so deleted items disappear.
                                 shouldClear = true;
+                                offset = 0;
                                 showProgressDialog("", MyProductActivity.this);
                                 getProducts();
                             } else {
