@@ -136,7 +136,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME actions can arrive with a null event, so the Enter key is only checked when
 				// an event is present.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH ||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH ||(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchResultActivity.this.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					showProgressDialog("", SearchResultActivity.this);
@@ -332,6 +332,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 								} else {
 									listViewResult.setVisibility(View.VISIBLE);
 									layout_AddNewCustomer.setVisibility(View.GONE);
+									layout_noDataTip.setVisibility(View.GONE);
 								}
 							}
 
@@ -364,6 +365,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 			this.dismissProgressDialog();
+			listViewResult.stopLoadMore();
+			listViewResult.stopRefresh();
 		}
 	}
 
