@@ -363,7 +363,7 @@ public class CompanyOtherPhoto1Activity extends BaseActivity implements View.OnC
                         // directly from responseBody.
                         JSONObject obj = new JSONObject(json);
                         // Only a status of "success", in any letter case, starts the upload. Other
-                        // statuses do nothing further.
+                        // statuses close the progress dialog and show an error.
                         if (obj.optString("status").equalsIgnoreCase("success")) {
                             JSONObject jj = obj.optJSONObject("data");
                             qiniuToken = jj.optString("token");
@@ -372,6 +372,9 @@ public class CompanyOtherPhoto1Activity extends BaseActivity implements View.OnC
                             // sendPic, because IO.putFile signs the upload with it.
                             auth.setUploadToken(qiniuToken);
                             sendPic(uploadIconPath, bucketName);
+                        } else {
+                            CompanyOtherPhoto1Activity.dismissProgressDialog();
+                            ToastUtil.showMessage(CompanyOtherPhoto1Activity.this, "手持照上传失败!");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -387,6 +390,7 @@ public class CompanyOtherPhoto1Activity extends BaseActivity implements View.OnC
             });
         }
         else {
+            CompanyOtherPhoto1Activity.dismissProgressDialog();
             ToastUtil.showMessage(CompanyOtherPhoto1Activity.this, R.string.common_network_unavaiable);
         }
     }
