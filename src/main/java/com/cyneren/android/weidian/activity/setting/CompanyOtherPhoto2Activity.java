@@ -420,9 +420,14 @@ public class CompanyOtherPhoto2Activity extends BaseActivity implements View.OnC
 							// because IO.putFile reads it from auth.
 							auth.setUploadToken(qiniuToken);
 							sendPic(uploadIconPath, bucketName);
+						} else {
+							dismissProgressDialog();
+							ToastUtil.showMessage(CompanyOtherPhoto2Activity.this, "手持照上传失败!");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showMessage(CompanyOtherPhoto2Activity.this, "手持照上传失败!");
 					}
 				}
 
@@ -435,6 +440,7 @@ public class CompanyOtherPhoto2Activity extends BaseActivity implements View.OnC
 				
 			});
 		} else {
+			dismissProgressDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 	}
