@@ -294,15 +294,31 @@ public class CompanyOtherPhoto3Activity extends BaseActivity implements View.OnC
 							// JPEG at quality 90. The bytes are buffered in memory and then
 							// written to the file in one call.
 							bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+							FileOutputStream fos = null;
 							try {
-								FileOutputStream fos = new FileOutputStream(file,false);
+								fos = new FileOutputStream(file,false);
 								fos.write(baos.toByteArray());
 								fos.flush();
 								baos.close();
 								fos.close();		
 							} catch (Exception e) {
 								Log.d(TAG," compress exception="+e.getLocalizedMessage());
-							} 
+								if(!bmp.isRecycled()){
+									bmp.recycle();
+								}
+								if(!bm.isRecycled()){
+									bm.recycle();
+								}
+								file.delete();
+								return;
+							} finally {
+								if(fos != null){
+									try {
+										fos.close();
+									} catch (Exception ignored) {
+									}
+								}
+							}
 		
 							// Both bitmaps are released only after the file is written, so a
 							// second pick does not keep the old pixels alive.
@@ -373,9 +389,14 @@ public class CompanyOtherPhoto3Activity extends BaseActivity implements View.OnC
 							// set right before each putFile.
 							auth.setUploadToken(qiniuToken);
 							sendPic(uploadIconPath,bucketName);
+						}else{
+							dismissProgressDialog();
+							ToastUtil.showMessage(CompanyOtherPhoto3Activity.this, "手持照上传失败!");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showMessage(CompanyOtherPhoto3Activity.this, "手持照上传失败!");
 					}
 				}
 				@Override
@@ -386,6 +407,7 @@ public class CompanyOtherPhoto3Activity extends BaseActivity implements View.OnC
 				}
 			});
 		}else{
+			dismissProgressDialog();
 			ToastUtil.showMessage(this,R.string.common_network_unavaiable);
 		}
 	}
