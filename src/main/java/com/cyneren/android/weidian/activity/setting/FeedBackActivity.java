@@ -312,6 +312,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.d("BaseActivity", " compress exception=" + e .getLocalizedMessage());
+                                ToastUtil.showMessage(this, "图片处理失败，已跳过该图片");
                             }
                         }
                         mFileList = comps;
@@ -433,6 +434,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             System.gc();
                         } catch (Exception e) {
                             Log.d("BaseActivity", " compress exception=" + e .getLocalizedMessage());
+                            ToastUtil.showMessage(this, "图片处理失败，已跳过该图片");
                         }
                     }
                     mFileList = comps;
@@ -611,6 +613,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     System.out.println(ret.toString());
                     dismissProgressDialog();
                     ToastUtil.showMessage(FeedBackActivity.this, "上传第" + nowPosition + "张图片失败");
+                    nowPosition=1;
+                    mTempImageList.clear();
                 }
             });
 
