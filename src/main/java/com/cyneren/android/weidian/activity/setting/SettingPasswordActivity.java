@@ -167,7 +167,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
 						.setImageResource(R.drawable.password_frame_number);
 				textViewPassword4.setText("*");
 				finalNumber += tempNumber;
-				Toast.makeText(SettingPasswordActivity.this, finalNumber,
+				Toast.makeText(SettingPasswordActivity.this, "密码输入完成",
 						Toast.LENGTH_SHORT).show();
 				isFindingPeople = true;
 			}

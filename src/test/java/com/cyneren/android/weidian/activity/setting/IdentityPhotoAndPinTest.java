@@ -38,12 +38,12 @@ public class IdentityPhotoAndPinTest {
 		for (int id : new int[] {R.id.input_password_num1, R.id.input_password_num9, R.id.input_password_num0, R.id.input_password_num7}) {
 			pin.findViewById(id).performClick();
 		}
-		assertEquals("1907", Screens.toast());
+		assertEquals("密码输入完成", Screens.toast());
 		assertEquals("*", ((TextView) pin.findViewById(R.id.password4_text)).getText().toString());
 		pin.findViewById(R.id.input_password_delete).performClick();
 		assertEquals("", ((TextView) pin.findViewById(R.id.password4_text)).getText().toString());
 		pin.findViewById(R.id.input_password_num5).performClick();
-		assertEquals("1905", Screens.toast());
+		assertEquals("*", ((TextView) pin.findViewById(R.id.password4_text)).getText().toString());
 	}
 
 	@Test
