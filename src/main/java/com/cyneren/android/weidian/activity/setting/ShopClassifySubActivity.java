@@ -92,8 +92,11 @@ public class ShopClassifySubActivity extends BaseActivity implements
 
 	@Override
 	protected String initTitleText() {
-		// subName also serves as the prefix of the stored label, replacing its default value here.
-		subName = getIntent().getStringExtra("name");
+		// subName also serves as the prefix of the stored label; a "name" extra replaces its default value here.
+		String name = getIntent().getStringExtra("name");
+		if (name != null) {
+			subName = name;
+		}
 		return subName;
 	}
 
