@@ -228,9 +228,12 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 										} else if (changeDzIcon) {
 											sendDZPic(uploadDzPath, bucketName);
 										}
+									} else {
+										ToastUtil.showMessage(ShopEditActivity.this, "修改失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.showMessage(ShopEditActivity.this, "修改失败");
 								}
 
 							}
@@ -439,11 +442,12 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 		if (dpIconPath != null && !dpIconPath.trim().equals("")) {
 			updateInfo.shop_banner = dpIconPath;
 		}
-		// Reads the authentication state loaded by getShop, not the preference, so shopDetailInfo
-		// must be loaded before any save. Only state "0" may send a title.
-		if (!shopDetailInfo.authenticated.equals("0")) {// 非未认证状态去掉标题字段
+		// Reads the authentication state loaded by getShop, not the preference. If the shop was
+		// not loaded, no title is sent. Only state "0" may send a title.
+		if (shopDetailInfo == null || !shopDetailInfo.authenticated.equals("0")) {// 非未认证状态去掉标题字段
 			updateInfo.title = null;
 			updateInfo.shop_title = null;
+			shopTitle = null;
 		}
 
 		updateShop(updateInfo);
@@ -568,15 +572,23 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 								Bitmap bmp = Bitmap.createScaledBitmap(bm, (int) dstWidth, (int) dstHeight, true);
 								bmp.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 
-								FileOutputStream fos;
+								FileOutputStream fos = null;
+								boolean written = false;
 								try {
 									fos = new FileOutputStream(outFile, false);
 									fos.write(stream.toByteArray());
 									fos.flush();
 									stream.close();
 									fos.close();
+									written = true;
 								} catch (Exception e) {
 									Log.d("BaseActivity", " compress exception=" + e.getLocalizedMessage());
+									if (fos != null) {
+										try {
+											fos.close();
+										} catch (Exception ignored) {
+										}
+									}
 								}
 
 								if (bmp != null && !bmp.isRecycled()) {
@@ -586,6 +598,10 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 									bm.recycle();
 								}
 								System.gc();
+								if (!written) {
+									ToastUtil.showMessage(this, "图片保存失败");
+									break;
+								}
 
 								values = BitmapUtils.getImageInfo(outFile.getAbsolutePath());
 								Log.d("BaseActivity", ">>>>>> 压缩后的图片宽=" + values[0]);
@@ -740,7 +756,9 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
 						JSONObject j = new JSONObject(json);
 						String status = j.optString("status");
 						if (status != null && status.trim().equals("success")) {
-							mPreference.setShopTitle(shopTitle);// 存放本地
+							if (shopTitle != null) {
+								mPreference.setShopTitle(shopTitle);// 存放本地
+							}
 							ToastUtil.showMessage(ShopEditActivity.this, "修改成功");
 
 							setResult(RESULT_OK);
