@@ -105,6 +105,8 @@ public class ShopIdentificationReversePhotoActivity extends BaseActivity impleme
 		
 		if(!TextUtils.isEmpty(mPreference.getcardscan1())){
 			isSelectImg = true;
+			String savedPath = mPreference.getcardscan1();
+			uploadIconPath = savedPath.startsWith("file://") ? savedPath.substring("file://".length()) : savedPath;
 			select.setVisibility(View.VISIBLE);
 			submit.setText("提交身份证反面");
 			mImageLoader.displayImage(mPreference.getcardscan1(), reverseImg, options, null);
@@ -357,9 +359,14 @@ public class ShopIdentificationReversePhotoActivity extends BaseActivity impleme
 							auth.setUploadToken(qiniuToken);
 							
 							sendPic(uploadIconPath,bucketName);
+						}else{
+							dismissProgressDialog();
+							ToastUtil.showMessage(ShopIdentificationReversePhotoActivity.this, "反面照上传失败!");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showMessage(ShopIdentificationReversePhotoActivity.this, "反面照上传失败!");
 					}
 				}
 				
@@ -371,6 +378,7 @@ public class ShopIdentificationReversePhotoActivity extends BaseActivity impleme
 				}
 			});
 		}else{
+			dismissProgressDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 	}

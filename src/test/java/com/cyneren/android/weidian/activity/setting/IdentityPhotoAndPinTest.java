@@ -58,6 +58,7 @@ public class IdentityPhotoAndPinTest {
 		ShopIdentificationReversePhotoActivity reverse = Robolectric.buildActivity(ShopIdentificationReversePhotoActivity.class).setup().get();
 		upload(reverse, "提交身份证反面", "反面照上传成功!");
 		assertUploaded(prefs.geturlscan1());
+		resubmit(ShopIdentificationReversePhotoActivity.class, "提交身份证反面");
 	}
 
 	private static void upload(Activity screen, String submit, String done) throws Exception {
@@ -68,6 +69,13 @@ public class IdentityPhotoAndPinTest {
 		Screens.tap(screen, submit);
 		Screens.waitFor(() -> done.equals(Screens.toast()));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** Reopened with the saved photo, submit sends it again without a new pick. */
+	private static void resubmit(Class<? extends Activity> screen, String submit) {
+		Activity again = Robolectric.buildActivity(screen).setup().get();
+		Screens.tap(again, submit);
+		Screens.waitFor(again::isFinishing);
 	}
 
 	private static void assertUploaded(String url) {
