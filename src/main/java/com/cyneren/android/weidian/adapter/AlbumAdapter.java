@@ -81,6 +81,8 @@ public class AlbumAdapter extends AbstractAAdapter {
             if (!StringUtil.isBlank(item.getmImagePath())) {// 本地
                 String path = "file://" + item.getmImagePath();
                 mImageLoader.displayImage(path, holder.mItemImage, options);
+            } else {
+                mImageLoader.displayImage(null, holder.mItemImage, options);
             }
         }
         return convertView;
