@@ -41,8 +41,8 @@ public class PictureAdapter extends AbstractAAdapter {
     private static TreeMap<String, Integer> maps = new TreeMap<String, Integer>();
     private final List<AlbumItem> datas = new ArrayList<AlbumItem>();
     private final PictureActivity mActivity;
-    // 默认为1，最大为更新修改后的mCount
-    private int mCount = 1;
+    // 默认为已选数量加1，最大为更新修改后的mCount
+    private int mCount = maps.size() + 1;
     /**
      * Selection state: maps is static and shared by every PictureAdapter. It maps an image path to
      * its 1-based pick order, and mCount is the order the next pick gets. In single-check mode a
@@ -147,12 +147,15 @@ public class PictureAdapter extends AbstractAAdapter {
                 // id为-1或路径为空时，该item是添加图片的按钮：去掉复选，点击图片后拍照
                 if ((-1 == item.getId() || StringUtil.isBlank(item.getmImagePath()))) {
                     // The add-photo button, shown when the id is -1 or the path is blank.
+                    mImageLoader.cancelDisplayTask(new ImageViewAware(holder.mItemImage));
+                    holder.mItemImage.setTag(null);
                     holder.mItemImage.setImageResource(R.drawable.picture_add_photo_pressed);
                     // Alpha is reset because a recycled row may still be at 128 from a selected
                     // picture.
                     holder.mItemImage.setAlpha(255);// 255为完全不透明
                     holder.mItemCheck.setVisibility(View.GONE);
                     holder.mItemSort.setVisibility(View.GONE);
+                    holder.mItemCheckContainer.setOnClickListener(null);
 
                     // Tapping the add button opens the camera instead of selecting.
                     holder.mItemImage.setOnClickListener(new View.OnClickListener() {
@@ -174,6 +177,8 @@ public class PictureAdapter extends AbstractAAdapter {
                     if (!maps.containsKey(item.getmImagePath())) {
                         holder.mItemImage.setAlpha(255);// 255为完全不透明
                         holder.mItemCheck.setVisibility(View.VISIBLE);
+                        holder.mItemCheck.setOnCheckedChangeListener(null);
+                        holder.mItemCheck.setChecked(false);
                         holder.mItemSort.setVisibility(View.GONE);
                     } else {
                         holder.mItemCheck.setVisibility(View.GONE);
@@ -260,6 +265,9 @@ public class PictureAdapter extends AbstractAAdapter {
                                 if (isMutiCheck) {
                                     if (mCount > maxImages) {
                                         ToastUtil.showMessage(mActivity, R.string.shop_product_photo_out_of_max);
+                                        buttonView.setOnCheckedChangeListener(null);
+                                        buttonView.setChecked(false);
+                                        buttonView.setOnCheckedChangeListener(this);
                                         return;
                                     }
                                 } else {
