@@ -220,7 +220,8 @@ public class ProductGridAdapter extends AbstractAAdapter {
 						ArrayList<String> pIds = new ArrayList<String>();
 						// The product is identified by its product_id at the position this cell
 						// was bound to.
-						pIds.add(infos.get(position).product_id);
+						final ProductInfo product = infos.get(position);
+						pIds.add(product.product_id);
 						HttpConfig.getInstance(context).deleteProducts(context,
 								"", shopId, pIds,
 								new JalvadorAsyncResponseHandler() {
@@ -246,7 +247,7 @@ public class ProductGridAdapter extends AbstractAAdapter {
 												// reports success. Nothing here calls
 												// notifyDataSetChanged, so the grid refreshes only
 												// through the listener.
-												infos.remove(position);
+												infos.remove(product);
 
 												if (mListener != null) {
 													mListener
