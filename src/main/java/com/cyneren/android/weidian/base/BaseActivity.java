@@ -232,6 +232,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		//取消广播
 		unregisterReceiver(receiver);
+		if (mLoadingDialog != null && mLoadingDialog.getOwnerActivity() == this) {
+			mLoadingDialog.dismiss();
+			mLoadingDialog = null;
+		}
 		super.onDestroy();
 	}
 
@@ -305,6 +309,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		// showing, so at most one is visible.
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
 			mLoadingDialog = new LoadingDialog(context,R.style.MyDialog);
+			if (context instanceof Activity) {
+				mLoadingDialog.setOwnerActivity((Activity) context);
+			}
 			if (mLoadingDialog != null) {
 				mLoadingDialog.show();
 			}
@@ -316,6 +323,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	public static void showProgressDialog(String msg,Context context) {
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
 			mLoadingDialog = new LoadingDialog(context,R.style.MyDialog);
+			if (context instanceof Activity) {
+				mLoadingDialog.setOwnerActivity((Activity) context);
+			}
 			if (mLoadingDialog != null) {
 				mLoadingDialog.show();
 			}
