@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -254,7 +255,22 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		releaseProgressDialog();
 		super.onDestroy();
+	}
+
+	private void releaseProgressDialog() {
+		if (mLoadingDialog == null) {
+			return;
+		}
+		Context c = mLoadingDialog.getContext();
+		while (c instanceof ContextWrapper && c != this) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		if (c == this) {
+			mLoadingDialog.dismiss();
+			mLoadingDialog = null;
+		}
 	}
 
 	/**
