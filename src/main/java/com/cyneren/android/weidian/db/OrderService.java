@@ -30,11 +30,11 @@ public class OrderService {
 	}
 
 	/**
-	 * Removes every row of TABLE_NAME and returns how many were deleted.
+	 * Removes every row of TABLE_O_NAME and returns how many were deleted.
 	 */
 	public int deleteProduct() {
 		db = dbHelper.getWritableDatabase();
-		int result = db.delete(JalvadorSqliteHelper.TABLE_NAME, null, null);
+		int result = db.delete(JalvadorSqliteHelper.TABLE_O_NAME, null, null);
 		close();
 		return result;
 	}
