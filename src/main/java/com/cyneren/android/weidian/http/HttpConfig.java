@@ -840,7 +840,7 @@ public class HttpConfig implements INetWorkAPI.CUSTOMER,INetWorkAPI.TRADE,INetWo
 	public void regShop(String token,CreateShopInfo shopInfo, JalvadorAsyncResponseHandler handler) {
 		RequestParams req = new RequestParams();
 		final String url = HttpCommon.REQUEST_URL.PRODUCT.CREATESHOP_Prism;
-		req.put("data", gson.toJson(shopInfo).replace("\\", ""));
+		req.put("data", gson.toJson(shopInfo));
 		req.put("send_pwd", "1");
 		req.put("client_id", "YOUR_CLIENT_ID");
 		req.put("client_secret", "YOUR_CLIENT_SECRET");
