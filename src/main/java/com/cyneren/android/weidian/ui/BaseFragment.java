@@ -49,6 +49,7 @@ public class BaseFragment extends Fragment {
     public static void dismissProgressDialog() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
+            mLoadingDialog = null;
         }
     }
 
