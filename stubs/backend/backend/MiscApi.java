@@ -26,6 +26,7 @@ public final class MiscApi {
 	static final String IMAGE_DOMAIN = "http://img.vendor.example/";
 	/** Feedback the shops sent: shop_id, feedback, screenshot (picture urls), created_at; oldest first. */
 	static final List<Map<String, Object>> FEEDBACKS = new CopyOnWriteArrayList<>();
+	private static final Map<String, String> SIGN_IN_CODES = new ConcurrentHashMap<>();
 	/** The newest version the platform offers, or null: {version, update_force, update_info, update_url}. */
 	private static volatile Map<String, Object> offered;
 
@@ -135,8 +136,12 @@ public final class MiscApi {
 						+ "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>登录</button></form>");
 			}
 			String state = r.p("_runtime_state") == null ? "" : r.p("_runtime_state");
-			return Backend.redirect(state.contains("redirect_uri=") ? URLDecoder.decode(state.replaceAll(".*redirect_uri=([^&]*).*", "$1"), "UTF-8")
-					: "http://" + Backend.DOMAIN + "/stats/statistics");
+			String back = state.contains("redirect_uri=") ? URLDecoder.decode(state.replaceAll(".*redirect_uri=([^&]*).*", "$1"), "UTF-8")
+					: "http://" + Backend.DOMAIN + "/stats/statistics";
+			// response_type=code: the page gets a code that signs in its later loads
+			String code = Backend.newId();
+			SIGN_IN_CODES.put(code, account(r));
+			return Backend.redirect(back + (back.contains("?") ? "&" : "?") + "code=" + code);
 		});
 		// the shop's statistics: its orders so far; without a signed-in account, off to the sign-in
 		Backend.on("*", "/stats/statistics", r -> {
@@ -166,8 +171,11 @@ public final class MiscApi {
 		});
 	}
 
-	/** The shop of the account a page request signs in with (username, password), or null. */
+	/** The shop of the account a page request signs in with (username, password, or the code of a sign-in), or null. */
 	private static String account(Backend.Req r) {
+		if (r.p("code") != null && SIGN_IN_CODES.containsKey(r.p("code"))) {
+			return SIGN_IN_CODES.get(r.p("code"));
+		}
 		Map<String, Object> p = AuthApi.PASSPORTS.get(String.valueOf(r.p("username")));
 		return p == null || !p.get("password").equals(r.p("password")) ? null : (String) p.get("shop_id");
 	}

@@ -56,18 +56,17 @@ public class MyStatisticsActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LeeLogUtil.i("BaseActivity", "获取加载中的url:" + url);
-			view.loadUrl(url);
 			// 去掉查询参数；没有查询参数时使用完整地址
 			int queryStart = url.indexOf("?");
 			String posturl = queryStart >= 0 ? url.substring(0, queryStart) : url;
-			if (url.indexOf("redirect_uri") > 0) {
+			if (url.indexOf("redirect_uri") > 0 && isDomainUrl(posturl)) {
 				LeeLogUtil.i("BaseActivity", "未登录");
 				initLogin(url, posturl);
 			} else {
-				initLogin(url, posturl);
+				view.loadUrl(url);
 				LeeLogUtil.i("BaseActivity", "已登录");
 			}
-			return false;
+			return true;
 		}
 
 		@Override
