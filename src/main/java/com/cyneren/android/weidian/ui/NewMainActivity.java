@@ -315,7 +315,7 @@ public class NewMainActivity extends BaseSlidingMenuActivity implements
 
 	/**
 	 * Asks for confirmation, then clears the image caches and the app cache. Errors while clearing
-	 * are swallowed before the dialog is dismissed.
+	 * dismiss the dialog and show a failure message instead of the success message.
 	 */
 	protected void layout_clear() {
 		TipsDialog.showCustomSelectDialog(activity, "清除缓存", "当前缓存，确定清除？",
@@ -331,6 +331,10 @@ public class NewMainActivity extends BaseSlidingMenuActivity implements
 							}
 							JalvadorApplication.getInstance().clearAppCache();
 						} catch (Exception e) {
+							e.printStackTrace();
+							dismissProgressDialog();
+							ToastUtil.showMessage(NewMainActivity.this, "缓存清除失败");
+							return;
 						}
 
 						dismissProgressDialog();
@@ -490,6 +494,7 @@ public class NewMainActivity extends BaseSlidingMenuActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		instance = this;
 		// With no stored title, a default shop name is shown.
 		if (!TextUtils.isEmpty(mPreference.getShopTitle())) {
 			shopTitleTv.setText(mPreference.getShopTitle());
@@ -571,6 +576,9 @@ public class NewMainActivity extends BaseSlidingMenuActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 
 		unregisterReceiver(mMessageReceiver);
 	}
