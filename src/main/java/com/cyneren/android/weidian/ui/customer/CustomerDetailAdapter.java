@@ -95,6 +95,8 @@ public class CustomerDetailAdapter extends AbstractAAdapter {
 		//订单状态
 		if(dInfo.show_status!= null && !dInfo.show_status.trim().equals("")){
 			holder.textViewStatus.setText(dInfo.show_status);
+		}else{
+			holder.textViewStatus.setText("");
 		}
 		
 		System.out.println(dInfo.img+".......");
