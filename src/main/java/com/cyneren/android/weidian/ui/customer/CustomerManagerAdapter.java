@@ -94,9 +94,10 @@ public class CustomerManagerAdapter extends BaseAdapter {
         CustomerItemInfo info = infos.get(position);
         //显示名称
         if(info.truename != null && !(info.truename.trim().equals(""))) {
-        	// Only reached for a non-null, non-blank name; otherwise this text view is left with
-        	// whatever it already shows.
+        	// Only reached for a non-null, non-blank name; otherwise this text view is cleared.
         	holder.textViewName.setText(info.truename);
+        } else {
+        	holder.textViewName.setText("");
         }
         
         //显示手机号
