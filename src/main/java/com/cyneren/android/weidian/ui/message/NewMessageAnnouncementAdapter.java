@@ -82,10 +82,13 @@ public class NewMessageAnnouncementAdapter extends AbstractAAdapter {
         holder.textViewTitle.setText(info.title);
 
         // media_type must not be null. A thumbnail is loaded only for "image"; for other types the
-        // image view is not touched.
+        // image view is cleared.
         if (info.media_type.equals("image")) {
             // options is inherited from AbstractAAdapter.
             ImageLoader.getInstance().displayImage(info.media, holder.imageViewThumbnail, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageViewThumbnail);
+            holder.imageViewThumbnail.setImageDrawable(null);
         }
 
         // created_at is in seconds, so 1400000000 becomes 1400000000000 ms. The summary and the
