@@ -88,6 +88,12 @@ public class NewMessageNotificationFragment extends BaseFragment implements XLis
     }
 
     @Override
+    public void onDestroyView() {
+        mListView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
     }
 
@@ -120,6 +126,9 @@ public class NewMessageNotificationFragment extends BaseFragment implements XLis
         // Called on success, failure and no network alike, so the progress dialog and both pull
         // indicators always stop.
         dismissProgressDialog();
+        if (mListView == null) {
+            return;
+        }
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime(getTime());
@@ -157,6 +166,9 @@ public class NewMessageNotificationFragment extends BaseFragment implements XLis
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
                     onRefreshSuccess();
+                    if (mListView == null) {
+                        return;
+                    }
                     // A null or blank errerMsg counts as success; otherwise only a toast is shown
                     // and the list keeps its rows.
                     if (null == errerMsg || errerMsg.trim().equals("")) {
