@@ -184,6 +184,10 @@ public class MyIncomeDetailActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						onRefreshSuccess();
+						if (!shouldClear) {
+							page = page - 1;
+							offset = offset - 8;
+						}
 					}
 
 					@Override
@@ -194,6 +198,7 @@ public class MyIncomeDetailActivity extends BaseActivity implements
 						// keeps the old rows.
 						if (shouldClear) {
 							listItems.clear();
+							adapter.notifyDataSetChanged();
 						}
 						JSONObject obj;
 						try {
