@@ -190,7 +190,10 @@ public class WithDrawAlipayConfirm extends BaseActivity implements
 					} else if (status.equals("error")) {
 						ToastUtil.showMessage(WithDrawAlipayConfirm.this, obj.optString("msg"));
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Log.e(TAG, "createShopYue response handling failed", e);
+					ToastUtil.showMessage(WithDrawAlipayConfirm.this, "提交结果未知，请在提现记录中查看");
+				}
 
 			}
 
