@@ -83,7 +83,8 @@ public class WithDrawBankConfirm extends BaseActivity implements View.OnClickLis
 			}else if(status==3)
 			{
 				textViewAccount.setText(info.authinfo.name);
-			}else if(!TextUtils.isEmpty(tempName))
+			}
+			if(!TextUtils.isEmpty(tempName))
 			{
 				textViewAccount.setText(tempName);
 			}
@@ -96,6 +97,10 @@ public class WithDrawBankConfirm extends BaseActivity implements View.OnClickLis
 			textViewTixianYue.setText("￥"+info.format_amount);
 			editText_accountName.setText("银行卡");
 			textViewAccount.setText(info.authinfo.name);
+			if(!TextUtils.isEmpty(tempName))
+			{
+				textViewAccount.setText(tempName);
+			}
 	
 			textViewBankName.setText(bankName);
 			textViewAlipayAccount.setText(LeeAppUtil.convertHideNum(bankNumber));
@@ -105,6 +110,10 @@ public class WithDrawBankConfirm extends BaseActivity implements View.OnClickLis
 			textViewTixianYue.setText("￥"+info.format_amount);
 			editText_accountName.setText("银行卡");
 			textViewAccount.setText(info.authinfo.name);
+			if(!TextUtils.isEmpty(tempName))
+			{
+				textViewAccount.setText(tempName);
+			}
 	
 			textViewBankName.setText(bankName);
 			textViewAlipayAccount.setText(LeeAppUtil.convertHideNum(bankNumber));
@@ -228,7 +237,7 @@ public class WithDrawBankConfirm extends BaseActivity implements View.OnClickLis
 					}
 					
 				} catch (Exception e) {
-					
+					ToastUtil.showMessage(WithDrawBankConfirm.this, "提交结果未知，请在提现记录中查看");
 				}
 			}
 
