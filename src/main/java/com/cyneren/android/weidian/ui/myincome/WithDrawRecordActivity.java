@@ -97,6 +97,9 @@ public class WithDrawRecordActivity extends BaseActivity implements View.OnClick
 				// A non-blank error message stops here, so the list keeps its current rows.
 				if (null != errerMsg&&!errerMsg.trim().equals("")) {
 					ToastUtil.showMessage(WithDrawRecordActivity.this, errerMsg);
+					if(!shouldClear){
+						offset--;
+					}
 					return;
 				} else {
 					WithDrawRecordResp resp = WithDrawRecordActivity.this.gson.fromJson(json,WithDrawRecordResp.class);
@@ -136,7 +139,11 @@ public class WithDrawRecordActivity extends BaseActivity implements View.OnClick
 				dismissProgressDialog();
 				onRefreshSucess();
 				ToastUtil.showMessage(WithDrawRecordActivity.this, error.getMessage());
-				showErrorView();
+				if(shouldClear){
+					showErrorView();
+				}else{
+					offset--;
+				}
 			}
 		});
 	}
