@@ -232,6 +232,9 @@ public class NewOrderDetailActivity extends BaseActivity implements
 								GetOrderDetailResp resp = gson.fromJson(json,
 										GetOrderDetailResp.class);
 								OrderItemInfo oInfo = resp.getData();
+								if (oInfo == null) {
+									return;
+								}
 								// Kept so the price and note screens can receive it as "id".
 								trade_id = oInfo.trade_id;//获取到订单id，传递给相关请求接口
 								if (oInfo != null) {
