@@ -66,8 +66,8 @@ public class NewOrderManageItemAdapter extends AbstractAAdapter {
     public View getView(int i, View view, ViewGroup viewgroup) {
 
         ViewHolder holder;
-        // Rows are recycled. Status and address are set only when present, so a reused row keeps
-        // the previous order's values when they are missing.
+        // Rows are recycled. Status and address are blanked when missing, so a reused row does not
+        // show the previous order's values.
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.new_adapter_ordermanage_item, null);
@@ -105,6 +105,8 @@ public class NewOrderManageItemAdapter extends AbstractAAdapter {
         }
         if (dInfo.show_status != null && !dInfo.show_status.trim().equals("")) {
             holder.textViewStatus.setText(dInfo.show_status);
+        } else {
+            holder.textViewStatus.setText("");
         }
 
         mImageLoader.displayImage(dInfo.img, holder.imageViewHead, options);
@@ -117,6 +119,10 @@ public class NewOrderManageItemAdapter extends AbstractAAdapter {
             holder.orderItemPhone.setText(dInfo.address.mobile);
             holder.orderItemAddress.setText(dInfo.address.province + "-" + dInfo.address.city + "-" +
                 dInfo.address.district);
+        } else {
+            holder.orderItemBuyer.setText("");
+            holder.orderItemPhone.setText("");
+            holder.orderItemAddress.setText("");
         }
         // order_number is shown as the count of goods in the order.
         holder.orderItemNum.setText("共" + dInfo.order_number + "件商品");
