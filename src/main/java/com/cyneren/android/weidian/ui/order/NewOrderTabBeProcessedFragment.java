@@ -122,9 +122,8 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
 
     @Override
     public void onLoadMore() {
-        // The step must equal limit.limit in getOrders. With both at 8, the second load-more asks
-        // for rows 16 to 23. Changing only one of them skips or repeats rows.
-        offset += 8;
+        // The load-more step added in getOrders must equal limit.limit. With both at 8, the second
+        // load-more asks for rows 16 to 23. Changing only one of them skips or repeats rows.
         shouldClear = false;
         getOrders();
     }
@@ -150,7 +149,8 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
         orderBy.item = "created_at";
         orderBy.order = "desc";
         limit.limit = 8;
-        limit.offset = offset;
+        final int requestOffset = shouldClear ? offset : offset + 8;
+        limit.offset = requestOffset;
         req.setOrderBy(gson.toJson(orderBy));
         req.setSize(gson.toJson(limit));
         if (JalvadorUtil.isNetworkAvailable(getActivity())) {
@@ -166,6 +166,7 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
                     if (errerMsg != null && !errerMsg.trim().equals("")) {
                         ToastUtil.showMessage(getActivity(), errerMsg);
                     } else {
+                        offset = requestOffset;
                         GetOrderListResp resp = gson.fromJson(json, GetOrderListResp.class);
                         OrderOutInfo oInfo = resp.getData();
                         if (oInfo != null) {
