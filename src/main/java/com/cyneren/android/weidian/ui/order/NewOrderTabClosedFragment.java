@@ -161,6 +161,9 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
                     onRefreshSucess();
                     if (errerMsg != null && !errerMsg.trim().equals("")) {
                         ToastUtil.showMessage(getActivity(), errerMsg);
+                        if (!shouldClear) {
+                            offset -= 8;
+                        }
                     } else {
                         GetOrderListResp resp = gson.fromJson(json, GetOrderListResp.class);
                         OrderOutInfo oInfo = resp.getData();
@@ -210,6 +213,9 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
                     super.onFailure(statusCode, headers, responseBody, error);
                     onRefreshSucess();
                     ToastUtil.showMessage(getActivity(), error.getMessage());
+                    if (!shouldClear) {
+                        offset -= 8;
+                    }
                     mEmptyLayout.setErrorType(5);
                     mEmptyLayout.setErrorImg(R.drawable.no_order);
                     mEmptyLayout.setErrorMessage("数据加载失败,请重新点击");
@@ -217,6 +223,11 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
             });
         } else {
             ToastUtil.showMessage(getActivity(), R.string.common_network_unavaiable);
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
+            if (!shouldClear) {
+                offset -= 8;
+            }
             mEmptyLayout.setErrorType(1);
         }
     }
