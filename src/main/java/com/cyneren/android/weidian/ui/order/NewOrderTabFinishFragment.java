@@ -114,9 +114,9 @@ public class NewOrderTabFinishFragment extends BaseFragment implements XListView
 
     @Override
     public void onLoadMore() {
-        // The step must equal limit.limit in getOrders. Example: after two load-mores offset is
-        // 16, so rows 16 to 23 are requested.
-        offset += 8;
+        // The next page starts right after the rows already loaded. Example: with 16 rows loaded
+        // offset is 16, so rows 16 to 23 are requested.
+        offset = adapter.getCount();
         shouldClear = false;
         getOrders();
     }
