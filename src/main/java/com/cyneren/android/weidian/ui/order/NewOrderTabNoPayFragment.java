@@ -112,9 +112,9 @@ public class NewOrderTabNoPayFragment extends BaseFragment implements XListView.
 
     @Override
     public void onLoadMore() {
-        // The step must equal limit.limit in getOrders. Example: after two load-mores offset is
-        // 16, so rows 16 to 23 are requested.
-        offset += 8;
+        // The offset is the number of rows already shown, so a page that failed to load is asked
+        // for again. Example: after two load-mores 16 rows are shown, so rows 16 to 23 are requested.
+        offset = adapter.getCount();
         shouldClear = false;
         getOrders();
     }
