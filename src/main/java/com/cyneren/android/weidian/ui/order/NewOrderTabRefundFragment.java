@@ -102,7 +102,7 @@ public class NewOrderTabRefundFragment extends BaseFragment implements
 
   @Override
   public void onLoadMore() {
-    offset = offset + 8;
+    offset = adapter.getCount();
     shouldClear = false;
     getOrders();
   }
