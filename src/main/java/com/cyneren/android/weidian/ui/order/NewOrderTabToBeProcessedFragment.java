@@ -85,6 +85,14 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
   }
 
   @Override
+  public void onDestroyView() {
+    if (getView() != null && mListView == getView().findViewById(R.id.xlistview)) {
+      mListView = null;
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // position 0 is the list header
     if (position != 0) {
@@ -146,6 +154,10 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
           super.onSuccess(statusCode, headers, responseBody);
+          if (getView() == null) {
+            dismissProgressDialog();
+            return;
+          }
           NewOrderTabToBeProcessedFragment.this.onRefreshSucess();
           if (errerMsg != null && !errerMsg.trim().equals("")) {
             ToastUtil.showMessage(getActivity(), errerMsg);
@@ -197,6 +209,10 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
             Throwable error) {
           super.onFailure(statusCode, headers, responseBody, error);
+          if (getView() == null) {
+            dismissProgressDialog();
+            return;
+          }
           NewOrderTabToBeProcessedFragment.this.onRefreshSucess();
           ToastUtil.showMessage(getActivity(), error.getMessage());
           mEmptyLayout.setErrorType(5);
