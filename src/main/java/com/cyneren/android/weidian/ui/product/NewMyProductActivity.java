@@ -185,8 +185,8 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 					view_head2.setVisibility(View.VISIBLE);
 					view_head1.setVisibility(View.GONE);
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press so no item click follows it.
+				return true;
 			}
 		});
 
@@ -807,6 +807,7 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 		} else {
 			ToastUtil.showMessage(NewMyProductActivity.this,
 					R.string.common_network_unavaiable);
+			onRefreshSucess();
 		}
 	}
 	public int convertDpToPixel(float dp){

@@ -239,9 +239,8 @@ public class ProductJobsTest {
 		String jasmine = ProductApi.addProduct(shopId(), "茉莉花茶", "18.00", 5);
 		NewMyProductActivity list = myProducts(main);
 		ListView lv = (ListView) list.findViewById(R.id.listView_products);
-		// a long press starts selecting and ticks the row; a tap unticks it
+		// a long press starts selecting and ticks no row; a tap ticks it
 		Screens.longPressRow(lv, "手工红茶");
-		Screens.tapRow(lv, "手工红茶");
 		tap(list, "下架");
 		assertEquals("您至少选中一个需要下架的商品", toast());
 		Screens.tapRow(lv, "手工红茶");
@@ -257,12 +256,14 @@ public class ProductJobsTest {
 		Screens.tapInPopup("价格从低到高");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Screens.longPressRow(lv, "手工红茶");
+		Screens.tapRow(lv, "手工红茶");
 		tap(list, "上架");
 		waitFor(() -> "操作成功".equals(toast()) && titles(lv).isEmpty());
 		assertEquals(1, ProductApi.product(shopId(), tea).get("published"));
 
 		tap(list, "全部");
 		Screens.longPressRow(lv, "茉莉花茶");
+		Screens.tapRow(lv, "茉莉花茶");
 		tap(list, "删除");
 		waitFor(() -> "删除成功".equals(toast()));
 		assertNull(ProductApi.product(shopId(), jasmine));
