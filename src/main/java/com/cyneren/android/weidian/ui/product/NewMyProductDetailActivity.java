@@ -353,6 +353,7 @@ public class NewMyProductDetailActivity extends BaseActivity implements View.OnC
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showMessage(NewMyProductDetailActivity.this, "删除失败");
 							}
 						}
 
@@ -411,7 +412,7 @@ public class NewMyProductDetailActivity extends BaseActivity implements View.OnC
 									String status = childObject
 											.optString("status");
 									// The screen closes only on status "success", in any letter
-									// case. On a JSON parse error it stays open with no message,
+									// case. On a JSON parse error it stays open with a failure message,
 									// and the dialog is already dismissed.
 									if (status.equalsIgnoreCase("success")) {
 										ToastUtil.showMessage(
@@ -426,6 +427,7 @@ public class NewMyProductDetailActivity extends BaseActivity implements View.OnC
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.showMessage(NewMyProductDetailActivity.this, "操作失败");
 								}
 							}
 						}
