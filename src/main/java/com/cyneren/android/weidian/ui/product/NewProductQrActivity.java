@@ -99,10 +99,12 @@ public class NewProductQrActivity extends BaseActivity implements View.OnClickLi
 			
 		}
 		
-		// url_item is encoded even when the check above found it empty. pt is null if encoding
+		// url_item is encoded only when it is not empty. pt is null otherwise or if encoding
 		// throws, and the image view then shows nothing.
 		urlImg = pInfo.url_item;
-		pt = createQRCodeBitmap(urlImg);
+		if (!TextUtils.isEmpty(urlImg)) {
+			pt = createQRCodeBitmap(urlImg);
+		}
 		shopQrImg.setImageBitmap(pt);
 	}
 
