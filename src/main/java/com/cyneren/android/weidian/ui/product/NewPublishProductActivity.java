@@ -258,8 +258,8 @@ public class NewPublishProductActivity extends BaseActivity implements
 	 * 获取一个商品的信息
 	 */
 	private void getProduct() {
-		showLoadingDialog();
 		if (JalvadorUtil.isNetworkAvailable(this)) {
+			showLoadingDialog();
 			config.getProduct("", shopId, productId,
 					new JalvadorAsyncResponseHandler() {
 
@@ -403,6 +403,7 @@ public class NewPublishProductActivity extends BaseActivity implements
 							super.onFailure(statusCode, headers, responseBody,
 									error);
 							dismissLoadingDialog();
+							initPicLayout();
 						}
 
 					});
@@ -910,10 +911,10 @@ public class NewPublishProductActivity extends BaseActivity implements
 						rInfo.quantity = Integer.valueOf(productNoSpecStock
 								.getText().toString().trim());
 					}
-					// skuArrayInfos must already be set here, from the loaded product or the spec
-					// editor. A single SKU gets the same price and stock as the top-level fields,
+					// skuArrayInfos comes from the loaded product or the spec editor and may be
+					// null. A single SKU gets the same price and stock as the top-level fields,
 					// so the two agree.
-					if (skuArrayInfos.size() == 1) {
+					if (skuArrayInfos != null && skuArrayInfos.size() == 1) {
 						LeeLogUtil.i("BaseActivity", "更新SKU价格与库存");
 						skuArrayInfos.get(0).price = productNoSpecPrice
 								.getText().toString().trim();
@@ -964,6 +965,7 @@ public class NewPublishProductActivity extends BaseActivity implements
 									ToastUtil.showMessage(
 											NewPublishProductActivity.this,
 											errerMsg);
+									dismissProgressDialog();
 								} else {
 									JSONObject obj;
 									try {
@@ -987,6 +989,7 @@ public class NewPublishProductActivity extends BaseActivity implements
 												// photo_arr is rebuilt on every save because rInfo
 												// is reused across taps.
 												rInfo.photo_arr = new ArrayList<PhotoArrayInfo>();
+												nowPosition = 1;
 												View v = layoutPicContainers.getChildAt(1);
 												LeeLogUtil.i("BaseActivity", "发送的图片地址为："+ v.getTag());
 												sendPic(v.getTag()+ "",
@@ -997,9 +1000,12 @@ public class NewPublishProductActivity extends BaseActivity implements
 														NewPublishProductActivity.this,
 														"至少上传一张图片！");
 											}
+										} else {
+											dismissProgressDialog();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										dismissProgressDialog();
 									}
 								}
 							}
@@ -1073,24 +1079,22 @@ public class NewPublishProductActivity extends BaseActivity implements
 			extra.params = new HashMap<String, String>();
 			extra.params.put("x:a", productName.getText().toString());
 			// Tags that start with "http" are photos already on the server (added in getProduct)
-			// and are not uploaded again. Their size and photo_id are read from photoArrayInfos at
-			// the same index. This relies on server photos sitting right after the add tile, in
-			// photoArrayInfos order.
+			// and are not uploaded again. Their size and photo_id are read from the
+			// photoArrayInfos entry with the same url.
 			if (s != null && s.startsWith("http")) {
 				uploading = false;
 				PhotoArrayInfo arrayInfo = new PhotoArrayInfo();
 				arrayInfo.bucket = bucketName;
 				arrayInfo.filename = key;
 				arrayInfo.url = s;
-				arrayInfo.width = photoArrayInfos.get(nowPosition - 1).width;
-				arrayInfo.height = photoArrayInfos.get(nowPosition - 1).height;
 				arrayInfo.position = nowPosition - 1;
-				if (photoArrayInfos != null && photoArrayInfos.size() > 0) {
-					if (photoArrayInfos.get(nowPosition - 1).photo_id != null
-							&& !photoArrayInfos.get(nowPosition - 1).photo_id
-									.equals("")) {
-						arrayInfo.photo_id = photoArrayInfos
-								.get(nowPosition - 1).photo_id;
+				PhotoArrayInfo serverInfo = findServerPhoto(s);
+				if (serverInfo != null) {
+					arrayInfo.width = serverInfo.width;
+					arrayInfo.height = serverInfo.height;
+					if (serverInfo.photo_id != null
+							&& !serverInfo.photo_id.equals("")) {
+						arrayInfo.photo_id = serverInfo.photo_id;
 					}
 				}
 				rInfo.photo_arr.add(arrayInfo);
@@ -1134,15 +1138,9 @@ public class NewPublishProductActivity extends BaseActivity implements
 					if (photoArrayInfos != null && photoArrayInfos.size() > 0) {
 						// A locally added photo past the end of the server list is appended to
 						// photoArrayInfos. This only happens when that list already holds entries.
+						// It is a new photo, so it takes no server photo's photo_id.
 						if (nowPosition - 1 >= photoArrayInfos.size()) {
 							photoArrayInfos.add(arrayInfo);
-						} else {
-							if (photoArrayInfos.get(nowPosition - 1).photo_id != null
-									&& !photoArrayInfos.get(nowPosition - 1).photo_id
-											.equals("")) {
-								arrayInfo.photo_id = photoArrayInfos
-										.get(nowPosition - 1).photo_id;
-							}
 						}
 					}
 					rInfo.photo_arr.add(arrayInfo);
@@ -1162,6 +1160,7 @@ public class NewPublishProductActivity extends BaseActivity implements
 					uploading = false;
 					System.out.println(ret.toString());
 					ToastUtil.showMessage(NewPublishProductActivity.this, "上传第"+nowPosition+"张图片失败");
+					dismissProgressDialog();
 				}
 			});
 
@@ -1276,6 +1275,17 @@ public class NewPublishProductActivity extends BaseActivity implements
 						R.string.common_network_unavaiable);
 			}
 		}
+	}
+
+	private PhotoArrayInfo findServerPhoto(String url) {
+		if (photoArrayInfos != null) {
+			for (PhotoArrayInfo info : photoArrayInfos) {
+				if (url.equals(info.url)) {
+					return info;
+				}
+			}
+		}
+		return null;
 	}
 
 	public boolean uploading;
