@@ -232,8 +232,8 @@ public class NewShopBrandActivity extends BaseActivity implements View.OnClickLi
 
                     try {
                         JSONObject obj = new JSONObject(json);
-                        // A reply whose status is not success ends the chain here with no message
-                        // to the user.
+                        // A reply whose status is not success ends the chain here with a failure
+                        // message to the user.
                         if (obj.optString("status").equalsIgnoreCase("success")) {
                             JSONObject data = obj.optJSONObject("data");
                             qiniuToken = data.optString("token");
@@ -243,9 +243,12 @@ public class NewShopBrandActivity extends BaseActivity implements View.OnClickLi
                             auth.setUploadToken(qiniuToken);
                             LogUtil.i("BaseActivity", "保存的图片地址为：" + uploadIconPath);
                             sendPic(uploadIconPath, bucketName);
+                        } else {
+                            ToastUtil.showMessage(NewShopBrandActivity.this, "店铺背景图修改失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showMessage(NewShopBrandActivity.this, "店铺背景图修改失败");
                     }
                 }
 
