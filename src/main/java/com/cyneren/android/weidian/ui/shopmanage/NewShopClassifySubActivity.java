@@ -134,6 +134,7 @@ public class NewShopClassifySubActivity extends BaseActivity implements
 						}
 					});
 		} else {
+			dismissLoadingDialog();
 			ToastUtil.showMessage(NewShopClassifySubActivity.this,
 					R.string.common_network_unavaiable);
 		}
