@@ -332,6 +332,7 @@ public class NewShopManageActivity extends BaseActivity implements
 			
 			break;
 		case R.id.shopBrandRL://品牌
+			if (shopDetailInfo == null) break;
 			mIntent = new Intent(this, NewShopBrandActivity.class);
 			mIntent.putExtra("SHOP_ID", shopId);
 			mIntent.putExtra("shopData", shopDetailInfo.shop_banner);
@@ -547,6 +548,7 @@ public class NewShopManageActivity extends BaseActivity implements
 		} else {
 			ToastUtil.showMessage(NewShopManageActivity.this,
 					R.string.common_network_unavaiable);
+			dismissLoadingDialog();
 		}
 	}
 
