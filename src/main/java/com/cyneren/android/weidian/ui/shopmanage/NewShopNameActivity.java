@@ -54,13 +54,14 @@ public class NewShopNameActivity extends BaseActivity implements View.OnClickLis
 
         // The keyboard request is delayed 500 ms and runs on the Timer's own thread, so the field
         // is set up and focusable by the time it is made.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) shopName.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(shopName, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -86,8 +87,8 @@ public class NewShopNameActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (v == btnSave) {
             if (checkInfo()) {
-                // The name is trimmed before sending. checkInfo tests the untrimmed text, so a
-                // name of only spaces passes and is sent as "".
+                // The name is trimmed before sending. checkInfo tests the trimmed text, so a
+                // name of only spaces is rejected.
                 updateShopTitle(shopName.getText().toString().trim());
             }
         }
@@ -135,6 +136,7 @@ public class NewShopNameActivity extends BaseActivity implements View.OnClickLis
             });
 
         } else {
+            dismissLoadingDialog();
             ToastUtil.showMessage(NewShopNameActivity.this, R.string.common_network_unavaiable);
         }
     }
@@ -143,7 +145,7 @@ public class NewShopNameActivity extends BaseActivity implements View.OnClickLis
      * 检查输入
      */
     private boolean checkInfo() {
-        if (TextUtils.isEmpty(shopName.getText().toString())) {
+        if (TextUtils.isEmpty(shopName.getText().toString().trim())) {
             ToastUtil.showMessage(activity, "店铺名称不能为空");
             return false;
         }
