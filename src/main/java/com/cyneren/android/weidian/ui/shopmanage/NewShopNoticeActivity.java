@@ -124,6 +124,7 @@ public class NewShopNoticeActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
+            dismissLoadingDialog();
             ToastUtil.showMessage(NewShopNoticeActivity.this, R.string.common_network_unavaiable);
         }
     }
