@@ -126,6 +126,7 @@ public class NewShopServicePhoneActivity extends BaseActivity implements View.On
 						}
 					});
 		} else {
+			dismissLoadingDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 	}
