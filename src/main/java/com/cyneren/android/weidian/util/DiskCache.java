@@ -52,13 +52,14 @@ public class DiskCache {
 		}
 		File tempFile = new File(file.getAbsolutePath() + ".tmp");
 		HttpURLConnection conn = null;
+		OutputStream os = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream is = conn.getInputStream();
-			OutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile));
+			os = new BufferedOutputStream(new FileOutputStream(tempFile));
 			byte[] buffer = new byte[4096];
 			for (int n = is.read(buffer); n != -1; n = is.read(buffer)) {
 				os.write(buffer, 0, n);
@@ -68,6 +69,12 @@ public class DiskCache {
 			return tempFile.renameTo(file) ? file : null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception ignored) {
+				}
+			}
 			tempFile.delete();
 			return null;
 		} finally {
