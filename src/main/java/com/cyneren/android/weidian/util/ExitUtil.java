@@ -16,7 +16,7 @@ public class ExitUtil {
 		this.activity = activity;
 	}
 
-	Timer timer = new Timer();
+	Timer timer;
 
 	/**
 	 * The first press shows a toast and opens a 2000 ms window; a second press inside it exits.
@@ -29,9 +29,11 @@ public class ExitUtil {
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					isQuit = false;
 				}
 			};
+			timer = new Timer();
 			timer.schedule(task, 2000);
 		} else {
 			directExit();
@@ -47,9 +49,11 @@ public class ExitUtil {
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					isQuit = false;
 				}
 			};
+			timer = new Timer();
 			timer.schedule(task, 2000);
 		} else {
 			directExit();
