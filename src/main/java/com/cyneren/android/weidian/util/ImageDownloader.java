@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageDownloader extends DownloadTask {
 
@@ -78,7 +79,7 @@ public class ImageDownloader extends DownloadTask {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the dimensions, without allocating pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			decodeFromFile(f, o);
 			int scale = 1;
 			if(mWidth > 0 && mHeight > 0){
 				while (true) {
@@ -97,7 +98,7 @@ public class ImageDownloader extends DownloadTask {
 			o2.inPurgeable=true;
 			o2.inInputShareable=true;
 			o2.inSampleSize = scale;
-			ret = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			ret = decodeFromFile(f, o2);
 			if(mNeedCache && ret != null){
 				mCache.addBitmapToCache(getKey(f), ret);
 			}
@@ -109,6 +110,19 @@ public class ImageDownloader extends DownloadTask {
 		}
 		// Any failure yields null.
 		return null;
+	}
+	
+	private static Bitmap decodeFromFile(File f, BitmapFactory.Options o) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(f);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private String getKey(File f){
