@@ -56,17 +56,24 @@ public class ImageFetcher extends ImageResizer{
 				if (response != null && response.getStatusLine().getStatusCode() == 200) {
 					tempFile.createNewFile();
 					InputStream is = response.getEntity().getContent();
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-					byte[] buffer = new byte[4096];
-					for (int bContent = is.read(buffer); bContent != -1; bContent = is.read(buffer)) {
-						bos.write(buffer, 0, bContent);
-					}
-					tempFile.renameTo(file);
-					if (bos != null) {
-						bos.close();
-					}
-					if (is != null) {
-						is.close();
+					BufferedOutputStream bos = null;
+					try {
+						bos = new BufferedOutputStream(new FileOutputStream(tempFile));
+						byte[] buffer = new byte[4096];
+						for (int bContent = is.read(buffer); bContent != -1; bContent = is.read(buffer)) {
+							bos.write(buffer, 0, bContent);
+						}
+						tempFile.renameTo(file);
+					} finally {
+						try {
+							if (bos != null) {
+								bos.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
 					}
 				}
 			} catch (IOException e) {
