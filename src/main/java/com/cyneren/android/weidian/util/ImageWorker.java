@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -162,7 +163,9 @@ public abstract class ImageWorker {
             // The placeholder is decoded once, then reused from the cache on later calls.
             if (loading == null && defaultResId > 0) {
                 loading = BitmapFactory.decodeResource(mResources, defaultResId);
-                mImageCache.addBitmapToCache(String.valueOf(defaultResId), loading);
+                if (mImageCache != null) {
+                    mImageCache.addBitmapToCache(String.valueOf(defaultResId), loading);
+                }
             }
             // The drawable links the view to its task, so later calls and the task itself can tell
             // whether the view has moved on to other data.
@@ -340,7 +343,7 @@ public abstract class ImageWorker {
     private void setImageBitmap(ImageView imageView, Bitmap bitmap) {
         // Fades from transparent to the loaded bitmap over 500 ms.
         final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                new ColorDrawable(android.R.color.transparent),
+                new ColorDrawable(Color.TRANSPARENT),
                 new BitmapDrawable(mResources, bitmap)
         });
         imageView.setImageDrawable(td);
