@@ -14,7 +14,9 @@ public class PinyinComparator implements Comparator<DevileryInfo> {
 	 * their sort letters.
 	 */
 	public int compare(DevileryInfo o1, DevileryInfo o2) {
-		if(o1.getSortLetters().equals("☆") || o2.getSortLetters().equals("#")){
+		if(o1.getSortLetters().equals(o2.getSortLetters())){
+			return 0;
+		}else if(o1.getSortLetters().equals("☆") || o2.getSortLetters().equals("#")){
 			return -1;
 		}else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("☆")){     
 			return 1;
