@@ -59,6 +59,17 @@ public class TipDialog extends ProgressDialog {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if(mAnimation == null && mImageView != null){
+			mAnimation = AnimationUtils.loadAnimation(ctx, R.anim.anim_rotate);
+			if(mAnimation != null){
+				mImageView.startAnimation(mAnimation);
+			}
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Cancelling stops the rotation when the dialog stops. Nulling the field lets the null
