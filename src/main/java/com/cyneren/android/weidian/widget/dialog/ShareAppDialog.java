@@ -107,11 +107,13 @@ public class ShareAppDialog extends BaseDialog implements View.OnClickListener{
 		btnShareShortMessage.setOnClickListener(this);
 		btnShareCancel.setOnClickListener(this);
 		btnCopy.setOnClickListener(this);
+		mDialogClickDismissView.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
 		// Every registered button, cancel included, goes through showShop and then dismiss. Cancel
 		// matches no branch, so it only closes the dialog.
+		if (mOnClickListener != this) mOnClickListener.onClick(v);
 		showShop(v);
 		dismiss();
 	}
