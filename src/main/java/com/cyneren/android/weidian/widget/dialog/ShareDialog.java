@@ -167,6 +167,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener
         btnShareShortMessage.setOnClickListener(this);
         btnShareCancel.setOnClickListener(this);
         btnCopy.setOnClickListener(this);
+        mDialogClickDismissView.setOnClickListener(mOnClickListener);
     }
 
     @Override
