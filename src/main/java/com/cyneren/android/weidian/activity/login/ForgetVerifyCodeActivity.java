@@ -126,6 +126,7 @@ public class ForgetVerifyCodeActivity extends BaseActivity implements View.OnCli
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										ToastUtil.showMessage(ForgetVerifyCodeActivity.this, "验证失败");
 									}
 								}
 							}
@@ -174,6 +175,7 @@ public class ForgetVerifyCodeActivity extends BaseActivity implements View.OnCli
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(ForgetVerifyCodeActivity.this,"发送验证码失败");
 						}
 					}
 				}
