@@ -88,6 +88,7 @@ public class ShopIdentificationFrontPhotoActivity extends BaseActivity implement
         String cardpositive_photo_path =mPreference.getcardscan();
         if (!TextUtils.isEmpty(cardpositive_photo_path)) {
             isSelectImg = true;
+            uploadIconPath = cardpositive_photo_path.startsWith("file://") ? cardpositive_photo_path.substring("file://".length()) : cardpositive_photo_path;
             select.setVisibility(View.VISIBLE);
             submit.setText("提交身份证正面");
             mImageLoader.displayImage(cardpositive_photo_path, frontImg, options, null);
@@ -346,9 +347,14 @@ public class ShopIdentificationFrontPhotoActivity extends BaseActivity implement
                         auth.setUploadToken(qiniuToken);
                         LogUtil.i("BaseActivity", "");
                         sendPic(uploadIconPath, bucketName);
+                    } else {
+                        dismissProgressDialog();
+                        ToastUtil.showMessage(ShopIdentificationFrontPhotoActivity.this, "正面照上传失败!");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    ToastUtil.showMessage(ShopIdentificationFrontPhotoActivity.this, "正面照上传失败!");
                 }
             }
 

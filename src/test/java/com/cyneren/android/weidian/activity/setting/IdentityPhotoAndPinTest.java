@@ -51,6 +51,7 @@ public class IdentityPhotoAndPinTest {
 		ShopIdentificationFrontPhotoActivity front = Robolectric.buildActivity(ShopIdentificationFrontPhotoActivity.class).setup().get();
 		upload(front, "提交身份证正面", "正面照上传成功!");
 		assertUploaded(prefs.geturlcardscan());
+		resubmit(ShopIdentificationFrontPhotoActivity.class, "提交身份证正面");
 	}
 
 	@Test
