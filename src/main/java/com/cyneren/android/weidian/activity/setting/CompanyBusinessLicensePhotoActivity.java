@@ -433,9 +433,14 @@ public class CompanyBusinessLicensePhotoActivity extends BaseActivity implements
 							bucketName = jj.optString("domain");
 							auth.setUploadToken(qiniuToken);
 							sendPic(uploadIconPath, bucketName);
+						} else {
+							dismissProgressDialog();
+							ToastUtil.showMessage(CompanyBusinessLicensePhotoActivity.this, "手持照上传失败!");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showMessage(CompanyBusinessLicensePhotoActivity.this, "手持照上传失败!");
 					}
 					
 
@@ -454,6 +459,7 @@ public class CompanyBusinessLicensePhotoActivity extends BaseActivity implements
 			});
 
 		} else {
+			dismissProgressDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 	}
