@@ -393,9 +393,14 @@ public class CompanyIdentificationReversePhotoActivity extends BaseActivity impl
 							bucketName = data.optString("domain");
 							auth.setUploadToken(qiniuToken);
 							sendPic(uploadIconPath, bucketName);
+						} else {
+							dismissProgressDialog();
+							ToastUtil.showMessage(CompanyIdentificationReversePhotoActivity.this, "反面照上传失败!");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showMessage(CompanyIdentificationReversePhotoActivity.this, "反面照上传失败!");
 					}
 				}
 
@@ -407,6 +412,7 @@ public class CompanyIdentificationReversePhotoActivity extends BaseActivity impl
 				}
 			});
 		} else {
+			dismissProgressDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 	}
