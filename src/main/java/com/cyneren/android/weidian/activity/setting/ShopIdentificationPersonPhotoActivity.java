@@ -444,9 +444,14 @@ public class ShopIdentificationPersonPhotoActivity extends BaseActivity implemen
 							// uploadIconPath is the plain path of the compressed copy made in the
 							// 204 branch.
 							sendPic(uploadIconPath, bucketName);
+						} else {
+							dismissProgressDialog();
+							ToastUtil.showMessage(ShopIdentificationPersonPhotoActivity.this, "手持照上传失败!");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showMessage(ShopIdentificationPersonPhotoActivity.this, "手持照上传失败!");
 					}
 				}
 
@@ -458,6 +463,7 @@ public class ShopIdentificationPersonPhotoActivity extends BaseActivity implemen
 				}
 			});
 		} else {
+			dismissProgressDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 
