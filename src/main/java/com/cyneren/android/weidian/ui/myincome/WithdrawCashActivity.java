@@ -94,6 +94,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 		}else{
+			dismissProgressDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 		
