@@ -152,6 +152,7 @@ public class NewShopFreightActivity extends BaseActivity implements
 					});
 
 		} else {
+			dismissLoadingDialog();
 			ToastUtil.showMessage(NewShopFreightActivity.this,
 					R.string.common_network_unavaiable);
 		}
