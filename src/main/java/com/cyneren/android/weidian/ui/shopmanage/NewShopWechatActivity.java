@@ -126,6 +126,7 @@ public class NewShopWechatActivity extends BaseActivity implements View.OnClickL
 						}
 					});
 		} else {
+			dismissLoadingDialog();
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 	}
