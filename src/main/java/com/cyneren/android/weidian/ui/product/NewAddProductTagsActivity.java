@@ -45,7 +45,7 @@ public class NewAddProductTagsActivity extends BaseActivity implements View.OnCl
 
     private ProductTagsItemAdapter adapter;
     private XListView mListView;
-    private ArrayList<AlvoTra_2> listItems = new ArrayList<AlvoTra_2>();
+    private ArrayList<ShopTagInfo> listItems = new ArrayList<ShopTagInfo>();
     private String shopId="";
 
     @Override
@@ -249,7 +249,7 @@ public class NewAddProductTagsActivity extends BaseActivity implements View.OnCl
                     // optString returns "" for a missing status, so only an explicit "success"
                     // adds items. Other replies and malformed JSON leave the list unchanged.
                     if (jsonObject.optString("status").equals("success")) {
-                        AlvoTra.ProductTagsItem productTagsItem = gson.fromJson(json, AlvoTra.ProductTagsItem.class);
+                        ProductTagsItem productTagsItem = gson.fromJson(json, ProductTagsItem.class);
                         // Appends to the existing items rather than replacing them. getTags is
                         // called only once, from logic.
                         listItems.addAll(productTagsItem.data);

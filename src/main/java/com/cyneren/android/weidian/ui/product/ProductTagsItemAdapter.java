@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class ProductTagsItemAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<AlvoTra_2> infos;
+	private ArrayList<ShopTagInfo> infos;
 
-	public ProductTagsItemAdapter(Context context, ArrayList<AlvoTra_2> infos) {
+	public ProductTagsItemAdapter(Context context, ArrayList<ShopTagInfo> infos) {
 		this.infos = infos;
 		this.inflater = LayoutInflater.from(context);
 	}

@@ -2,7 +2,7 @@ package com.cyneren.android.weidian.ui.product;
 
 import java.io.Serializable;
 
-public class AlvoTra_2 implements Serializable {
+public class ShopTagInfo implements Serializable {
 
 	/**
 	 * Changing this breaks reading instances serialized under the current value.

@@ -1,6 +1,4 @@
-package AlvoTra;
-
-import com.cyneren.android.weidian.ui.product.AlvoTra_2;
+package com.cyneren.android.weidian.ui.product;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,5 +8,5 @@ public class ProductTagsItem  implements Serializable {
 	 * Fixed so that serialized instances stay readable while the fields remain compatible.
 	 */
 	private static final long		serialVersionUID	= 7906315271898934129L;
-	public ArrayList<AlvoTra_2> data;
+	public ArrayList<ShopTagInfo> data;
 }
