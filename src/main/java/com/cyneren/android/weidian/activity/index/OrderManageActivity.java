@@ -305,7 +305,7 @@ public class OrderManageActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onLoadMore() {
         shouldClear = false;
-        offset += 8;
+        offset += PAGESIZE;
         getOrders(currentId, shopId,from);
     }
 
@@ -359,7 +359,7 @@ public class OrderManageActivity extends BaseActivity implements AdapterView.OnI
         // Orders come newest first, 8 rows from offset.
         orderBy.item = "created_at";
         orderBy.order = "desc";
-        limit.limit = 8;
+        limit.limit = PAGESIZE;
         limit.offset = offset;
         req.setFrom(from);
         req.setOrderBy(gson.toJson(orderBy));

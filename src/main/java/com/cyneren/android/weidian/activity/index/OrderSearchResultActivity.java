@@ -52,7 +52,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 		condition = getIntent().getStringExtra("CONDITION");
 		// Page size sent to the server. It must match the step of 8 added to offset after each
 		// successful page, or pages will overlap or skip rows.
-		limit.limit = 8;
+		limit.limit = PAGESIZE;
 		oService = new OrderService(this);
 		adapter = new NewOrderManageItemAdapter(this, oInfos);
 	}
@@ -160,7 +160,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 
 							// Example: with allCount 20, offset goes 0, 8, 16, 24. After the third
 							// page 24 >= 20, so pulling to load more is turned off.
-							offset += 8;
+							offset += PAGESIZE;
 							if (offset >= allCount) {
 								listViewResult.setPullLoadEnable(false);
 							} else {

@@ -170,7 +170,7 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 	public void onLoadMore() {
 		// The offset moves forward before the request, so the next page starts right after the
 		// rows already loaded.
-		offset += 8;
+		offset += PAGESIZE;
 		shouldClear = false;
 		getMessage();
 	}
@@ -179,8 +179,8 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 	 * Undoes the offset step of a load-more that did not load any rows.
 	 */
 	private void rollBackLoadMore() {
-		if (!shouldClear && offset >= 8) {
-			offset -= 8;
+		if (!shouldClear && offset >= PAGESIZE) {
+			offset -= PAGESIZE;
 		}
 	}
 
@@ -229,7 +229,7 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 		// Newest first by created_at, eight rows per page starting at offset.
 		orderBy.order = "desc";
 		orderBy.item = "created_at";
-		limit.limit = 8;
+		limit.limit = PAGESIZE;
 		limit.offset = offset;
 		req.setOrderBy(gson.toJson(orderBy));
 		req.setSize(gson.toJson(limit));

@@ -289,7 +289,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 				// Pages are 8 items long, matching limit.limit in getProducts. For example, the
 				// third load-more request asks for offset 16, which is items 16 to 23. shouldClear
 				// is false, so the page is appended.
-				offset += 8;
+				offset += PAGESIZE;
 				getProducts();
 			}
 		});
@@ -820,7 +820,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 		orderBy.order = "desc";
 		// The page size must stay equal to the step used in onLoadMore, or pages would overlap or
 		// skip items.
-		limit.limit = 8;
+		limit.limit = PAGESIZE;
 		limit.offset = offset;
 
 		// Mapping of orderByItem to the request: "price&asc" gives price asc, "stock" gives stock

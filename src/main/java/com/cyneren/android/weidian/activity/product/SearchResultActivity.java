@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		// The page size must stay equal to the step that offset advances by after each page
 		// (offset += 8 in both response handlers). If only one changes, pages overlap or rows are
 		// skipped.
-		limit.limit = 8;
+		limit.limit = PAGESIZE;
 
 		// Only "PRODUCT" and "MOBILE" (any case) set up an adapter and a local history service.
 		// Every later branch tests the same two values, so the "TAG" extra must be one of them.
@@ -262,7 +262,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							}
 							// With a total of 20 rows, offset goes 8, 16, 24. After the third page
 							// 24 >= 20, so pull-to-load is turned off.
-							offset += 8;
+							offset += PAGESIZE;
 							if (offset >= allCount) {
 								listViewResult.setPullLoadEnable(false);
 							} else {
@@ -337,7 +337,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							}
 
 							cAdapter.addAll(info.sc_arr);// 所有数据全部加入到adapter中
-							offset += 8;
+							offset += PAGESIZE;
 							if (offset >= allCount) {
 								listViewResult.setPullLoadEnable(false);
 							} else {

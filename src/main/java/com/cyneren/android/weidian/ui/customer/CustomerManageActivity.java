@@ -55,7 +55,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
 		orderBy.item="updated_at";
 		orderBy.order = "desc";
 		// The page size 8 must match the offset step in send, or pages will overlap or be skipped.
-		limit.limit = 8;
+		limit.limit = PAGESIZE;
 		req.setOrderBy(gson.toJson(orderBy));
 	}
 
@@ -190,7 +190,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
 						adapter.addAll(info.sc_arr);
 						// With count 20, offset goes 0 → 8 → 16 → 24. After the third page 24 >=
 						// 20, so load more is turned off.
-						offset += 8;
+						offset += PAGESIZE;
 						if(offset>=allCount){
 							listView.setPullLoadEnable(false);
 						}else{

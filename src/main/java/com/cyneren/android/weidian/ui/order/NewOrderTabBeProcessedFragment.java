@@ -148,8 +148,8 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
         // strings right here, so this request keeps the values set above.
         orderBy.item = "created_at";
         orderBy.order = "desc";
-        limit.limit = 8;
-        final int requestOffset = shouldClear ? offset : offset + 8;
+        limit.limit = PAGESIZE;
+        final int requestOffset = shouldClear ? offset : offset + PAGESIZE;
         limit.offset = requestOffset;
         req.setOrderBy(gson.toJson(orderBy));
         req.setSize(gson.toJson(limit));

@@ -120,7 +120,7 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
     public void onLoadMore() {
         // Keep this step equal to limit.limit in getOrders. At 8, the third page starts at offset
         // 16. A mismatch makes pages overlap or leave gaps.
-        offset += 8;
+        offset += PAGESIZE;
         shouldClear = false;
         getOrders();
     }
@@ -145,7 +145,7 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
         // this request uses these values.
         orderBy.item = "created_at";
         orderBy.order = "desc";
-        limit.limit = 8;
+        limit.limit = PAGESIZE;
         limit.offset = offset;
         req.setOrderBy(gson.toJson(orderBy));
         req.setSize(gson.toJson(limit));
@@ -162,7 +162,7 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
                     if (errerMsg != null && !errerMsg.trim().equals("")) {
                         ToastUtil.showMessage(getActivity(), errerMsg);
                         if (!shouldClear) {
-                            offset -= 8;
+                            offset -= PAGESIZE;
                         }
                     } else {
                         GetOrderListResp resp = gson.fromJson(json, GetOrderListResp.class);
@@ -214,7 +214,7 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
                     onRefreshSucess();
                     ToastUtil.showMessage(getActivity(), error.getMessage());
                     if (!shouldClear) {
-                        offset -= 8;
+                        offset -= PAGESIZE;
                     }
                     mEmptyLayout.setErrorType(5);
                     mEmptyLayout.setErrorImg(R.drawable.no_order);
@@ -226,7 +226,7 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
             mListView.stopRefresh();
             mListView.stopLoadMore();
             if (!shouldClear) {
-                offset -= 8;
+                offset -= PAGESIZE;
             }
             mEmptyLayout.setErrorType(1);
         }

@@ -148,7 +148,7 @@ public class NewOrderTabFinishFragment extends BaseFragment implements XListView
         // the current offset.
         orderBy.item = "created_at";
         orderBy.order = "desc";
-        limit.limit = 8;
+        limit.limit = PAGESIZE;
         limit.offset = offset;
         req.setOrderBy(gson.toJson(orderBy));
         req.setSize(gson.toJson(limit));

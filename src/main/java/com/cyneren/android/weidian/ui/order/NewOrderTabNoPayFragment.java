@@ -149,7 +149,7 @@ public class NewOrderTabNoPayFragment extends BaseFragment implements XListView.
         // current offset.
         orderBy.item = "created_at";
         orderBy.order = "desc";
-        limit.limit = 8;
+        limit.limit = PAGESIZE;
         limit.offset = offset;
         req.setOrderBy(gson.toJson(orderBy));
         req.setSize(gson.toJson(limit));

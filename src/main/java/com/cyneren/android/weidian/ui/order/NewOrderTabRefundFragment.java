@@ -129,7 +129,7 @@ public class NewOrderTabRefundFragment extends BaseFragment implements
     orderBy.item = "created_at";
     orderBy.order = "desc";
 
-    limit.limit = 8;
+    limit.limit = PAGESIZE;
     limit.offset = offset;
 
     req.setOrderBy(gson.toJson(orderBy));

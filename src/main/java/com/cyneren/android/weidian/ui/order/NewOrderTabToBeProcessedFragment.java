@@ -114,7 +114,7 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
 
   @Override
   public void onLoadMore() {
-    offset = offset + 8;
+    offset = offset + PAGESIZE;
     shouldClear = false;
     getOrders();
   }
@@ -143,7 +143,7 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
     req.setHas_address(1);
     orderBy.item = "created_at";
     orderBy.order = "desc";
-    limit.limit = 8;
+    limit.limit = PAGESIZE;
     limit.offset = offset;
     req.setOrderBy(gson.toJson(orderBy));
     req.setSize(gson.toJson(limit));

@@ -161,7 +161,7 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 				shouldClear = false;
 				// This step must match limit.limit in getProducts (8). The third page is requested
 				// with offset 16.
-				offset = offset + 8;
+				offset = offset + PAGESIZE;
 				getProducts();
 			}
 		});
@@ -690,7 +690,7 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 		orderBy.item ="updated_at";
 		orderBy.order ="desc";
 		// Page size. onLoadMore steps offset by the same 8, so change both together.
-		limit.limit =8;
+		limit.limit = PAGESIZE;
 		limit.offset =offset;
 		
 		if (currentId == FRAGMENT_PRODUCT_AUTO) {
