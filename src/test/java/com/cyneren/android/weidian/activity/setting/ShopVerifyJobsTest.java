@@ -43,7 +43,8 @@ public class ShopVerifyJobsTest {
 		assertTrue(Screens.texts(settings(main)).contains("审核中"));
 
 		ShopApi.review(shopId, "2", "");
-		assertTrue(Screens.texts(shopInfo(main)).contains("已认证"));
+		NewShopManageActivity info = shopInfo(main);
+		Screens.waitFor(() -> Screens.texts(info).contains("已认证"));
 	}
 
 	@Test
@@ -95,7 +96,8 @@ public class ShopVerifyJobsTest {
 		String shopId = new PreferenceUtil(main).getUserId();
 		submitAsAPerson(main);
 		ShopApi.review(shopId, "3", "手持身份证照片不清晰");
-		assertTrue(Screens.texts(shopInfo(main)).contains("审核未通过"));
+		NewShopManageActivity info = shopInfo(main);
+		Screens.waitFor(() -> Screens.texts(info).contains("审核未通过"));
 		SettingActivity settings = settings(main);
 		Screens.tap(settings, "商铺认证");
 		ShopVerifyFailureActivity failure = Screens.next(ShopVerifyFailureActivity.class);
