@@ -172,7 +172,6 @@ public class MyStatisticsActivity extends BaseActivity implements View.OnClickLi
 					+ URLEncoder.encode(preferenceUtil.getUsername(), "UTF-8")
 					+ "&_runtime_state="
 					+ URLEncoder.encode(params, "UTF-8"), "base64");
-			String authorizeUrl = "http://" + preferenceUtil.getDOMAIN() + "/oauth/authorize";
 			mWebView.postUrl(posturl, postData);
 
 		} catch (UnsupportedEncodingException e) {
