@@ -55,8 +55,8 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 	 */
 	private boolean shouldClear = false;
 	/**
-	 * Advances by 8, which must match limit.limit in getMessage. For example, the third page
-	 * requests offset 16.
+	 * A load-more sets it to the number of rows loaded. For example, with 16 rows loaded the next
+	 * page requests offset 16.
 	 */
 	public int offset = 0;
 	private PreferenceUtil mPreference;
@@ -168,20 +168,10 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onLoadMore() {
-		// The offset moves forward before the request, so the next page starts right after the
-		// rows already loaded.
-		offset += PAGESIZE;
+		// The next page starts right after the rows already loaded.
+		offset = adapter.getCount();
 		shouldClear = false;
 		getMessage();
-	}
-
-	/**
-	 * Undoes the offset step of a load-more that did not load any rows.
-	 */
-	private void rollBackLoadMore() {
-		if (!shouldClear && offset >= PAGESIZE) {
-			offset -= PAGESIZE;
-		}
 	}
 
 	@Override
@@ -258,7 +248,6 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 									adapter.add(data.data);
 								}
 							} else {
-								rollBackLoadMore();
 								ToastUtil.showMessage(MessageListActvitiy.this,
 										errerMsg);
 							}
@@ -272,14 +261,12 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 							dismissProgressDialog();
 							listView.stopRefresh();
 							listView.stopLoadMore();
-							rollBackLoadMore();
 							ToastUtil.showMessage(MessageListActvitiy.this,
 									error.getMessage());
 						}
 					});
 		} else {
 			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
-			rollBackLoadMore();
 			dismissProgressDialog();
 		}
 	}

@@ -122,8 +122,9 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
 
     @Override
     public void onLoadMore() {
-        // The load-more step added in getOrders must equal limit.limit. With both at 8, the second
-        // load-more asks for rows 16 to 23. Changing only one of them skips or repeats rows.
+        // The next page starts right after the rows already loaded. Example: with 16 rows loaded
+        // offset is 16, so rows 16 to 23 are requested.
+        offset = adapter.getCount();
         shouldClear = false;
         getOrders();
     }
@@ -149,8 +150,7 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
         orderBy.item = "created_at";
         orderBy.order = "desc";
         limit.limit = PAGESIZE;
-        final int requestOffset = shouldClear ? offset : offset + PAGESIZE;
-        limit.offset = requestOffset;
+        limit.offset = offset;
         req.setOrderBy(gson.toJson(orderBy));
         req.setSize(gson.toJson(limit));
         if (JalvadorUtil.isNetworkAvailable(getActivity())) {
@@ -166,7 +166,6 @@ public class NewOrderTabBeProcessedFragment extends BaseFragment implements XLis
                     if (errerMsg != null && !errerMsg.trim().equals("")) {
                         ToastUtil.showMessage(getActivity(), errerMsg);
                     } else {
-                        offset = requestOffset;
                         GetOrderListResp resp = gson.fromJson(json, GetOrderListResp.class);
                         OrderOutInfo oInfo = resp.getData();
                         if (oInfo != null) {

@@ -118,9 +118,9 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
 
     @Override
     public void onLoadMore() {
-        // Keep this step equal to limit.limit in getOrders. At 8, the third page starts at offset
-        // 16. A mismatch makes pages overlap or leave gaps.
-        offset += PAGESIZE;
+        // The next page starts right after the rows already loaded. Example: with 16 rows loaded
+        // offset is 16, so rows 16 to 23 are requested.
+        offset = adapter.getCount();
         shouldClear = false;
         getOrders();
     }
@@ -161,9 +161,6 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
                     onRefreshSucess();
                     if (errerMsg != null && !errerMsg.trim().equals("")) {
                         ToastUtil.showMessage(getActivity(), errerMsg);
-                        if (!shouldClear) {
-                            offset -= PAGESIZE;
-                        }
                     } else {
                         GetOrderListResp resp = gson.fromJson(json, GetOrderListResp.class);
                         OrderOutInfo oInfo = resp.getData();
@@ -213,9 +210,6 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
                     super.onFailure(statusCode, headers, responseBody, error);
                     onRefreshSucess();
                     ToastUtil.showMessage(getActivity(), error.getMessage());
-                    if (!shouldClear) {
-                        offset -= PAGESIZE;
-                    }
                     mEmptyLayout.setErrorType(5);
                     mEmptyLayout.setErrorImg(R.drawable.no_order);
                     mEmptyLayout.setErrorMessage("数据加载失败,请重新点击");
@@ -225,9 +219,6 @@ public class NewOrderTabClosedFragment extends BaseFragment implements XListView
             ToastUtil.showMessage(getActivity(), R.string.common_network_unavaiable);
             mListView.stopRefresh();
             mListView.stopLoadMore();
-            if (!shouldClear) {
-                offset -= PAGESIZE;
-            }
             mEmptyLayout.setErrorType(1);
         }
     }
