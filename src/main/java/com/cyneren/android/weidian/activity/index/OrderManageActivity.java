@@ -70,8 +70,8 @@ public class OrderManageActivity extends BaseActivity implements AdapterView.OnI
     private String shareTotalFee = "0.00";
 
     /**
-     * Start row of the next page. It steps by 8 to match limit.limit in getOrders, and is reset to
-     * 0 on refresh and on a tab change.
+     * Start row of the next page. A load-more sets it to the number of rows loaded, and it is reset
+     * to 0 on refresh and on a tab change.
      */
     private int offset = 0;
 
@@ -305,7 +305,7 @@ public class OrderManageActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onLoadMore() {
         shouldClear = false;
-        offset += PAGESIZE;
+        offset = adapter.getCount();
         getOrders(currentId, shopId,from);
     }
 
