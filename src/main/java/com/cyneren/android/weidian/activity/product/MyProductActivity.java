@@ -126,8 +126,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 	private String stock;
 
 	/**
-	 * Start index of the next page. It always moves in steps of 8 and is reset to 0 on refresh, on
-	 * resume, on a tab change and when a choice is made in a popup.
+	 * Start index of the next page. A load-more sets it to the number of items loaded, and it is
+	 * reset to 0 on refresh, on resume, on a tab change and when a choice is made in a popup.
 	 */
 	private int offset = 0;
 
@@ -286,10 +286,10 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onLoadMore() {
 				shouldClear = false;
-				// Pages are 8 items long, matching limit.limit in getProducts. For example, the
-				// third load-more request asks for offset 16, which is items 16 to 23. shouldClear
+				// The next page starts right after the items already loaded. For example, with 16
+				// items loaded the request asks for offset 16, which is items 16 to 23. shouldClear
 				// is false, so the page is appended.
-				offset += PAGESIZE;
+				offset = adapter.getCount();
 				getProducts();
 			}
 		});
