@@ -114,7 +114,7 @@ public class NewOrderTabToBeProcessedFragment extends BaseFragment implements
 
   @Override
   public void onLoadMore() {
-    offset = offset + PAGESIZE;
+    offset = adapter.getCount();
     shouldClear = false;
     getOrders();
   }
