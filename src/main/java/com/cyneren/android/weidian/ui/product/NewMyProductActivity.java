@@ -159,9 +159,9 @@ public class NewMyProductActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onLoadMore() {
 				shouldClear = false;
-				// This step must match limit.limit in getProducts (8). The third page is requested
-				// with offset 16.
-				offset = offset + PAGESIZE;
+				// The next page starts right after the products already loaded: with 16 loaded,
+				// offset 16 is requested.
+				offset = adapter.getCount();
 				getProducts();
 			}
 		});
