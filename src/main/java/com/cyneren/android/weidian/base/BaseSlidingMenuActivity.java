@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -255,22 +254,11 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
-		releaseProgressDialog();
-		super.onDestroy();
-	}
-
-	private void releaseProgressDialog() {
-		if (mLoadingDialog == null) {
-			return;
-		}
-		Context c = mLoadingDialog.getContext();
-		while (c instanceof ContextWrapper && c != this) {
-			c = ((ContextWrapper) c).getBaseContext();
-		}
-		if (c == this) {
+		if (mLoadingDialog != null && mLoadingDialog.getOwnerActivity() == this) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog = null;
 		}
+		super.onDestroy();
 	}
 
 	/**
@@ -332,6 +320,9 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 		// showing, so repeated calls don't stack.
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
 			mLoadingDialog = new LoadingDialog(context, R.style.MyDialog);
+			if (context instanceof Activity) {
+				mLoadingDialog.setOwnerActivity((Activity) context);
+			}
 			if (mLoadingDialog != null) {
 				mLoadingDialog.show();
 			}
@@ -341,6 +332,9 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	public static void showProgressDialog(String msg, Context context) {
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
 			mLoadingDialog = new LoadingDialog(context, R.style.MyDialog);
+			if (context instanceof Activity) {
+				mLoadingDialog.setOwnerActivity((Activity) context);
+			}
 			if (mLoadingDialog != null) {
 				mLoadingDialog.show();
 			}
