@@ -131,7 +131,8 @@ public final class MiscApi {
 				+ "<h3>如何提现？</h3><p>店铺认证通过后，在“我的收入”里配置提现账户并申请提现。</p>"));
 		// sign-in of the web pages with the shop's account (the form, or the app's POST), then back to redirect_uri
 		Backend.on("*", "/oauth/authorize", r -> {
-			if (account(r) == null) {
+			String shop = account(r);
+			if (shop == null) {
 				return html("登录", (r.p("username") == null ? "" : "<p>用户名或者密码错误</p>")
 						+ "<form method=\"post\"><input name=\"username\"><input name=\"password\" type=\"password\"><button>登录</button></form>");
 			}
@@ -140,7 +141,7 @@ public final class MiscApi {
 					: "http://" + Backend.DOMAIN + "/stats/statistics";
 			// response_type=code: the page gets a code that signs in its later loads
 			String code = Backend.newId();
-			SIGN_IN_CODES.put(code, account(r));
+			SIGN_IN_CODES.put(code, shop);
 			return Backend.redirect(back + (back.contains("?") ? "&" : "?") + "code=" + code);
 		});
 		// the shop's statistics: its orders so far; without a signed-in account, off to the sign-in
