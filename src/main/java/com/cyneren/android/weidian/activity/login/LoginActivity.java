@@ -151,11 +151,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if (!HttpConfig.isApiVersionType) {
 			params.addQueryStringParameter("sandbox", "true");
 		}
-		params.addQueryStringParameter("grant_type", "password");
-		params.addQueryStringParameter("username", editTextMobile.getText().toString().trim());
-		params.addQueryStringParameter("password", editTextPassword.getText().toString().trim());
-		params.addQueryStringParameter("client_id", "YOUR_CLIENT_ID");
-		params.addQueryStringParameter("client_secret", "YOUR_CLIENT_SECRET");
+		params.addBodyParameter("grant_type", "password");
+		params.addBodyParameter("username", editTextMobile.getText().toString().trim());
+		params.addBodyParameter("password", editTextPassword.getText().toString().trim());
+		params.addBodyParameter("client_id", "YOUR_CLIENT_ID");
+		params.addBodyParameter("client_secret", "YOUR_CLIENT_SECRET");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "https://"+mPreference.getDOMAIN()+"/oauth/token/", params,
 				new RequestCallBack<String>() {

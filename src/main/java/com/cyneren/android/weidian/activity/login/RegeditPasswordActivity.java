@@ -191,18 +191,19 @@ public class RegeditPasswordActivity extends BaseActivity implements View.OnClic
 	/* 请求oauth授权 */
 	private void requestOauth(String username, String password) {
 		// OAuth 2.0 password grant: the phone and password just registered are exchanged for a
-		// token whose data id drives the login call. All values travel as query parameters.
+		// token whose data id drives the login call. The grant travels in the form body; only the
+		// sandbox flag is on the URL.
 		RequestParams params = new RequestParams();
 		
 		if(!HttpConfig.isApiVersionType) {
 			params.addQueryStringParameter("sandbox", "true");
 		}
 		
-		params.addQueryStringParameter("grant_type", "password");
-		params.addQueryStringParameter("username", username);
-		params.addQueryStringParameter("password", password);
-		params.addQueryStringParameter("client_id", "YOUR_CLIENT_ID");
-		params.addQueryStringParameter("client_secret",
+		params.addBodyParameter("grant_type", "password");
+		params.addBodyParameter("username", username);
+		params.addBodyParameter("password", password);
+		params.addBodyParameter("client_id", "YOUR_CLIENT_ID");
+		params.addBodyParameter("client_secret",
 				"YOUR_CLIENT_SECRET");
 
 		HttpUtils http = new HttpUtils();

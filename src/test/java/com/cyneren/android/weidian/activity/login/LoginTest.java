@@ -1,6 +1,7 @@
 package com.cyneren.android.weidian.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -11,12 +12,15 @@ import com.cyneren.android.weidian.ui.ChooseLoginOrRegisterActivity;
 import com.cyneren.android.weidian.ui.NewMainActivity;
 import com.cyneren.android.weidian.util.PreferenceUtil;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.AuthApi;
+import backend.Backend;
 import backend.ShopApi;
 
 /** The way in: log in, register a shop account, reset a forgotten password. */
@@ -39,6 +43,12 @@ public class LoginTest {
 		Screens.tap(login, "登录");
 	}
 
+	/** The body of the last token request. */
+	private static String lastToken() {
+		List<Backend.Req> tokens = Backend.requests("/oauth/token/?");
+		return tokens.get(tokens.size() - 1).body;
+	}
+
 	@Test
 	public void logInOpensTheMainScreenWithTheShop() {
 		String mobile = Screens.newMobile();
@@ -52,6 +62,8 @@ public class LoginTest {
 
 		logIn(login, mobile, "abc12345");
 		NewMainActivity main = Screens.next(NewMainActivity.class);
+		// the password travels in the request body, never in the URL
+		assertTrue(lastToken().contains("password=abc12345"));
 		assertEquals(shopId, new PreferenceUtil(RuntimeEnvironment.getApplication()).getUserId());
 		Screens.waitFor(() -> Screens.texts(main).contains(ShopApi.field(shopId, "shop_title")));
 	}
@@ -86,6 +98,7 @@ public class LoginTest {
 		Screens.tap(password, "完成注册");
 
 		CreateOkActivity ok = Screens.next(CreateOkActivity.class);
+		assertTrue(lastToken().contains("password=abc12345"));
 		Screens.tap(ok, "进入我的微店");
 		Screens.next(NewMainActivity.class);
 		// the shop exists and its owner can log in
