@@ -24,14 +24,14 @@ public final class LegacyApi {
 	}
 
 	static void routes() {
-		// newest first, one page from limit={"limit":n,"offset":k}
+		// newest first, of the msg_type asked for, one page from limit={"limit":n,"offset":k}
 		Backend.on("GET", "/api/nova-shop/admin/shop/([^/]+)/msg", r -> {
 			if (!ShopApi.SHOPS.containsKey(r.path(1))) {
 				return error(30004, "数据不存在");
 			}
 			List<Map<String, Object>> mine = new ArrayList<>();
 			for (Map<String, Object> m : MESSAGES) {
-				if (m.get("shop_id").equals(r.path(1))) {
+				if (m.get("shop_id").equals(r.path(1)) && (r.p("msg_type") == null || m.get("msg_type").equals(r.p("msg_type")))) {
 					mine.add(0, m);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.cyneren.android.weidian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,15 @@ public class LegacyHomeTest {
 
 	@Test
 	public void messageTabListsTheShopsMessagesAndOpensTheOrder() {
+		LegacyApi.message(shop, "product", "", "青花茶杯 库存不足");
 		MessageListActvitiy messages = tab(FrameActivity.TAB_MESSAGE, MessageListActvitiy.class);
+		Screens.waitFor(() -> Screens.texts(messages).contains("王芳 买了 青花茶杯"));
+		assertFalse(Screens.texts(messages).contains("青花茶杯 库存不足"));
+		// each tab lists its own kind of message
+		Screens.tap(messages, "商品消息");
+		Screens.waitFor(() -> Screens.texts(messages).contains("青花茶杯 库存不足"));
+		assertFalse(Screens.texts(messages).contains("王芳 买了 青花茶杯"));
+		Screens.tap(messages, "交易消息");
 		Screens.waitFor(() -> Screens.texts(messages).contains("王芳 买了 青花茶杯"));
 		ListView list = (ListView) messages.findViewById(R.id.listView_messages);
 		list.performItemClick(list.getChildAt(1), 1, 1);

@@ -143,6 +143,9 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 
 	@Override
 	protected void setListeners() {
+		textViewOrdersMessages.setOnClickListener(this);
+		textViewProductMessages.setOnClickListener(this);
+		textViewSystemMessages.setOnClickListener(this);
 	}
 
 	@Override
@@ -223,6 +226,7 @@ public class MessageListActvitiy extends BaseActivity implements XListView.IXLis
 		limit.offset = offset;
 		req.setOrderBy(gson.toJson(orderBy));
 		req.setSize(gson.toJson(limit));
+		req.setMsgType(currentId == FRAGMENT_NOPAY ? "product" : currentId == FRAGMENT_FINISH ? "system" : "trade");
 		// The timestamp is sent in seconds. For example, 1234567 ms becomes 1234.
 		req.setCreatedAt(new Date().getTime() / 1000);
 		if (JalvadorUtil.isNetworkAvailable(this)) {
