@@ -64,7 +64,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Loads the balance figures for the current user. The request is only sent when the network is
-	 * available.
+	 * available; otherwise the dialog is dismissed and a toast says so.
 	 */
 	private void getShopAnalysisInfo() {
 		showProgressDialog("", this);
@@ -104,6 +104,9 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 						}
 
 					});
+		} else {
+			dismissProgressDialog();
+			ToastUtil.showMessage(this, R.string.common_network_unavaiable);
 		}
 
 	}

@@ -3,8 +3,12 @@ package com.cyneren.android.weidian.ui.myincome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -25,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.IncomeApi;
@@ -77,6 +82,16 @@ public class IncomeJobsTest {
 			paid(shopId, "3.00");
 		}
 		TradeApi.placeOrder(shopId, "茶壶", "99.00", 1, "李四", "13800000001");
+		// offline, the screen says so and the loading dialog goes away
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Screens.tap(main, "我的收入");
+		Screens.next(MyIncomeActivity.class);
+		assertEquals("网络不可用，请检查网络连接", Screens.toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(net).setActiveNetworkInfo(online);
+
 		Screens.tap(main, "我的收入");
 		MyIncomeActivity income = Screens.next(MyIncomeActivity.class);
 		Screens.waitFor(() -> text(income, R.id.myIncomeTotalPrice).equals("33.00"));
