@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -97,8 +98,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		//注册杀死广播
 		IntentFilter filter = new IntentFilter("com.dandanchina.kill");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired. Any
-		// broadcast of this action finishes every live BaseActivity.
-		registerReceiver(receiver, filter);
+		// broadcast of this action within the app finishes every live BaseActivity; other apps'
+		// broadcasts do not reach a LocalBroadcastManager.
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		config = HttpConfig.getInstance(this);
 		preferenceUtil = new PreferenceUtil(this);
@@ -231,7 +233,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		//取消广播
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		if (mLoadingDialog != null && mLoadingDialog.getOwnerActivity() == this) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog = null;

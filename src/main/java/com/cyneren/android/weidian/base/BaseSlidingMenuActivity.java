@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -158,8 +159,8 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 		//收到广播关闭页面
 		IntentFilter filter=new IntentFilter("com.dandanchina.kill");
 		// Registered here and unregistered in onDestroy. Keep the pair matched or the receiver
-		// leaks.
-		registerReceiver(receiver, filter);
+		// leaks. Only the app's own broadcasts reach a LocalBroadcastManager.
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 				
 		config = HttpConfig.getInstance(this);
 
@@ -253,7 +254,7 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		if (mLoadingDialog != null && mLoadingDialog.getOwnerActivity() == this) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog = null;
@@ -267,7 +268,7 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 	private BroadcastReceiver receiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Finishes only when the sender's context package matches this app's.
+			// The context is this app's, so the check always passes.
 			if(context.getPackageName().equals(BaseSlidingMenuActivity.this.getPackageName())){
 				BaseSlidingMenuActivity.this.finish();
 			}
