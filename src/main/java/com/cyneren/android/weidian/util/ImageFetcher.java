@@ -87,17 +87,17 @@ public class ImageFetcher extends ImageResizer{
 	}
 
 	@Override
-	protected Bitmap processBitmap(String path, String fileName, int width, int height, int shape, int type) {
+	protected Bitmap processBitmap(String path, String fileName, int width, int height, int degreedata, int shape) {
 		Bitmap bm = null;
 		// Any path without "http" in it is read as a local file. https URLs contain "http" and go
 		// through the disk cache.
 		if(path.indexOf("http") < 0){
-			bm  = decodeSampledBitmapFromFile(path, width, height, shape, type);
+			bm  = decodeSampledBitmapFromFile(path, width, height, shape, -1);
 		}else{
 			File file = mDiskCache.processFile(path, fileName);
 			// If the disk cache returns no file, the result is null.
 			if(file != null){
-				bm = decodeSampledBitmapFromFile(file.getPath(), width, height, shape, type);
+				bm = decodeSampledBitmapFromFile(file.getPath(), width, height, shape, -1);
 			}else {
 				bm = null;
 			}
